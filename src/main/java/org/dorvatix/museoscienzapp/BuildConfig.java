@@ -1,0 +1,5 @@
+package org.dorvatix.museoscienzapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
