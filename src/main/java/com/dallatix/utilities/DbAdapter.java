@@ -135,8 +135,8 @@ public class DbAdapter extends SQLiteOpenHelper {
 
                     instance = new DbAdapter(activityContext);
                     // The path passed here replaces the default in DATABASE_PATH. copyDatabase
-                    // writes to DATABASE_PATH + dbName.
-                    instance.initializeDatabase("/data/data/org.dorvatix.museoscienzapp/databases/");
+                    // writes to DATABASE_PATH + dbName, the file SQLiteOpenHelper opens.
+                    instance.initializeDatabase(activityContext.getDatabasePath(dbName).getParent() + "/");
                     instance.open();
                 }
             }
@@ -904,7 +904,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 
         initialValues.put(TIPO, mediaItem.type);
 
-        initialValues.put(ID_HIGHLIGHT, mediaItem.idHighlight);
+        initialValues.put(ID_POSTAZIONE, mediaItem.idHighlight);
 
         return mDb.insert(TABLE_MEDIAITEM, null, initialValues);
     }
