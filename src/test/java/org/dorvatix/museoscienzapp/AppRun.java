@@ -18,13 +18,15 @@ import java.util.concurrent.TimeUnit;
 /**
  * The README's start command (not part of the test run): starts the app from its launcher under
  * Robolectric, follows the screens it opens by itself, and prints where it got and what shows.
- * -Donline=true gives it a network.
+ * -Donline=true gives it a network, with the stand-in for the museum's servers up.
  */
 public class AppRun extends RobolectricBase {
 
     @Test
     public void run() throws Exception {
         setOnline(Boolean.getBoolean("online"));
+        if (Boolean.getBoolean("online"))
+            serverUp();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity screen = null;
         while (launch != null) {

@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+
+import museumserver.MuseumServer;
 
 /** Runs each test on a fresh app: the app's singletons outlive a test, so they are dropped after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,11 @@ public abstract class RobolectricBase {
         NetworkInfo info = online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
         shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** The stand-in for the museum's servers, up for the rest of the run. */
+    protected static void serverUp() throws IOException {
+        MuseumServer.start();
     }
 
     protected void idle() {
