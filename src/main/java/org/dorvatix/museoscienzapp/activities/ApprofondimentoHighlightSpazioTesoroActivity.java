@@ -665,7 +665,8 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 	private void checkInternetIfPathNotExists() {
 		
 		// Content is expected under Downloads/MuseoScienzApp. For highlights the check narrows to
-		// the zip itself, e.g. code "H12" in Italian: .../Highlights/H12/it/H12.zip.
+		// the zip itself, e.g. code "H12" in Italian: .../Highlights/H12/it/H12.zip; for a treasure
+		// to .../Treasure/<code>/<lang>/<code>.zip, which the first start does not download.
 		File folderDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		File folderMuseoScienzApp = new File(folderDownloads, "MuseoScienzApp");
 		
@@ -676,11 +677,13 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 		if(Locale.getDefault().getLanguage().equals("it"))
 			localLan = "it";
 		
-		if(isHighlight){
+		if(isHighlight || isTesoro){
 			if(tipoPercorso==2)
 				what = "Highlights";
 			else if(tipoPercorso==3)
 				what = "Per_Piccoli_Viaggiatori";
+			else if(tipoPercorso==5)
+				what = "Treasure";
 			
 			String codiceJSON = highlight.codiceJSON;
 			

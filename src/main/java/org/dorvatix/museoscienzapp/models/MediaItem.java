@@ -30,8 +30,9 @@ public class MediaItem {
     }
 
     /**
-     * Missing keys become empty strings through optString, so type is never null here and an
-     * unknown type leaves ordinamento null. idHighlight is set by neither constructor.
+     * Missing keys become empty strings through optString, so type is never null here. Any other
+     * type (e.g. a pdf) ranks 4, last: the content lists sort on ordinamento. idHighlight is set by
+     * neither constructor.
      */
     public MediaItem(JSONObject json) {
         this.type = json.optString("fileType");
@@ -44,6 +45,8 @@ public class MediaItem {
             this.ordinamento = 2;
         else if (this.type.equals("image"))
             this.ordinamento = 3;
+        else
+            this.ordinamento = 4;
     }
 
     public String getType() {
