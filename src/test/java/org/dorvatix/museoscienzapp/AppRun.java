@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -43,6 +46,25 @@ public class AppRun extends RobolectricBase {
         }
         System.out.println("reached: " + screen.getClass().getSimpleName() + ", showing:");
         print(screen.getWindow().getDecorView(), "  ");
+        File content = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MuseoScienzApp");
+        System.out.println("downloaded content:" + (content.exists() ? "" : " none"));
+        list(content, "");
+    }
+
+    /** One line per folder that holds files: its path and its files' names. */
+    private static void list(File folder, String path) {
+        File[] files = folder.listFiles();
+        if (files == null)
+            return;
+        Arrays.sort(files);
+        StringBuilder names = new StringBuilder();
+        for (File f : files)
+            if (f.isDirectory())
+                list(f, path + f.getName() + "/");
+            else
+                names.append(" ").append(f.getName());
+        if (names.length() > 0)
+            System.out.println("  " + path + ":" + names);
     }
 
     private static void print(View view, String indent) {
