@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -36,11 +37,18 @@ public class MuseumServer {
         System.out.println("Museum server stand-in on " + BASE + " serving " + root.getAbsolutePath());
     }
 
-    /** Starts the server once; later calls leave the running one. */
+    /**
+     * Starts the server once; later calls leave the running one, also when it was started by
+     * another class loader of the same run (each Robolectric sandbox loads this class anew).
+     */
     public static synchronized void start() throws IOException {
         if (server != null)
             return;
-        server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+        } catch (BindException alreadyRunning) {
+            return;
+        }
         server.createContext("/", MuseumServer::handle);
         server.start();
     }

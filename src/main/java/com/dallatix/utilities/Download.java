@@ -218,8 +218,8 @@ public class Download extends AsyncTask<String, Integer, String> {
 			if(progress != null) {
 				activity.runOnUiThread(new Runnable(){
 	                public void run() {
-	                	progress.dismiss();
 	                	progress.setOnDismissListener(null);
+	                	progress.dismiss();
 	                }
 	            });				
 			}
