@@ -631,7 +631,9 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
                     margin.topMargin = (mapHeight * marginTop)/ORIGINAL_IMAGE_HEIGHT - marker.getHeight() / 2;
 
                     marker.setLayoutParams(margin);
-                    marker.setVisibility(View.VISIBLE);
+                    // This can run after a fix on another floor: the destination pin shows only on its own.
+                    if (marker != imgDestinationPin || (currentFloor != null && currentFloor.idPiano == destinationRoom.idPiano))
+                        marker.setVisibility(View.VISIBLE);
 
 
                 }
