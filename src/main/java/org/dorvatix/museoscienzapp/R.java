@@ -607,6 +607,8 @@ public final class R {
         public static final int url_download_iniziale_contenuti_piccoli_viaggiatori=0x7f050007;
         public static final int url_download_iniziale_contenuti_speciali=0x7f050008;
         public static final int url_rss=0x7f050030;
+        public static final int url_share_postazioni=0x7f050093;
+        public static final int url_web_service_postazioni=0x7f050092;
         public static final int uscita=0x7f050051;
         public static final int versionAndroid=0x7f05006b;
         public static final int video=0x7f05005c;

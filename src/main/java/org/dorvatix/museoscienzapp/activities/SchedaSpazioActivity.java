@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.estimote.sdk.Beacon;
+import com.dallatix.utilities.Download;
 import com.dallatix.utilities.EActivity;
 import com.dallatix.utilities.FileUtils;
 import com.dallatix.utilities.JsonUtils;
@@ -47,8 +48,9 @@ public class SchedaSpazioActivity extends EActivity {
 	boolean isFileScaricati = false;
 	boolean isAlertVisible = false;
 
-	private static String URLShareM6 = "http://203.0.113.59:8081/WebService.aspx?Method=GetLastImageById&Postazione=M6";
-	private static String URLShareM7 = "http://203.0.113.59:8081/WebService.aspx?Method=GetM7ImageById&Postazione=M7";
+	// Relative to the url_share_postazioni setting.
+	private static String URLShareM6 = "WebService.aspx?Method=GetLastImageById&Postazione=M6";
+	private static String URLShareM7 = "WebService.aspx?Method=GetM7ImageById&Postazione=M7";
 
 	Beacon beaconAreaSpazio;
 	ProgressDialog mProgressDialog;
@@ -188,6 +190,9 @@ public class SchedaSpazioActivity extends EActivity {
 	public void vaiAGallery(View view) {
 		Intent intent = new Intent(this, ViewPagerActivity.class);
 		intent.putExtra("idPostazione", postazione.idArea);
+		// The gallery reads the station's images from its static list and the given folder.
+		ViewPagerActivity.mediaItems = dbAdapter.getMediaItems(postazione.idArea, postazione.versione);
+		intent.putExtra("percorsoImmagine", mS.getDocumentsDir() + "Spazio/" + postazione.codice + "/" + postazione.versione);
 		startActivity(intent);
 	}
 
@@ -271,9 +276,9 @@ public class SchedaSpazioActivity extends EActivity {
 				String urlShare = "2";
 				// Station codice "3" uses the M7 endpoint and "2" uses the M6 endpoint.
 				if (postazione.codice.equals("3"))
-					urlShare = URLShareM7;
+					urlShare = getString(R.string.url_share_postazioni) + URLShareM7;
 				else if (postazione.codice.equals("2"))
-					urlShare = URLShareM6;
+					urlShare = getString(R.string.url_share_postazioni) + URLShareM6;
 
 				JSONObject json = jsonUtils.getJSONFromUrl(urlShare);
 
@@ -309,6 +314,20 @@ public class SchedaSpazioActivity extends EActivity {
 					// "abc.jpg". Split drops trailing empty parts, so "a/b/" gives "b".
 					String[] bits = url.split("/");
 					String filename = bits[bits.length - 1];
+					// Fetches the image into the folder before it is announced; on failure
+					// Download shows its error dialog.
+					try {
+						if (new Download(SchedaSpazioActivity.this, url, outputDirectory,
+								new String[] { filename }, null).execute(url).get() != null)
+							throw new Exception(url);
+					} catch (Exception e) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mProgressDialog.dismiss();
+							}
+						});
+						return;
+					}
 					FileUtils
 							.saveFileIntoGallery(SchedaSpazioActivity.this, outputDirectory
 									+ filename);

@@ -25,6 +25,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.dorvatix.museoscienzapp.R;
+import org.dorvatix.museoscienzapp.activities.ApprofondimentoHighlightSpazioTesoroActivity;
 
 /**
  * Loads one exhibit station's content for the device language. It fetches the station JSON on a
@@ -99,8 +100,8 @@ public class ApprofondimentoSpazio {
             folderPostazione.mkdirs();
         }
 
-        // TODO: FIXME: ATTENZIONE ALL'URL
-        urlJSON = "http://192.168.1.59:8081/WSContenutiDorvaTix/WebService.aspx?"
+        // The station service's base address is the url_web_service_postazioni setting.
+        urlJSON = this.activity.getString(R.string.url_web_service_postazioni) + "WebService.aspx?"
                 + "Method=PostazioneCompleta"
                 + "&CodiceBeacon="
                 + idPostazione
@@ -181,7 +182,7 @@ public class ApprofondimentoSpazio {
                                         urlJSON, folderPostazione.getPath(),
                                         new String[] { idPostazione + ".json",
                                                 zipPathJSON }, progress);
-                                urlZip = "http://192.168.1.59:8081/WSContenutiDorvaTix/ContenutiAreaSpazio"
+                                urlZip = ApprofondimentoSpazio.this.activity.getString(R.string.url_web_service_postazioni) + "ContenutiAreaSpazio"
                                         + "/" + zipPathJSON;
                                 download.execute(urlJSON, urlZip);
 
@@ -261,6 +262,8 @@ public class ApprofondimentoSpazio {
             alMediaItems.add(media);
         }
 
+        // The content screen fills itself only once this is set, also when nothing was downloaded.
+        ApprofondimentoHighlightSpazioTesoroActivity.isDownloadCompleted = true;
         // TODO: FIXME: da provare l'arresto del dialog
         ApprofondimentoSpazio.this.activity.runOnUiThread(new Runnable() {
             @Override

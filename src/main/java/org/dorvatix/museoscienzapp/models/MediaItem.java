@@ -30,9 +30,10 @@ public class MediaItem {
     }
 
     /**
-     * Missing keys become empty strings through optString, so type is never null here. Any other
-     * type (e.g. a pdf) ranks 4, last: the content lists sort on ordinamento. idHighlight is set by
-     * neither constructor.
+     * Missing keys become empty strings through optString, so type is never null here and an
+     * unknown type (pdf) ranks 0, first, so that sorting never meets a null and a station's
+     * rows keep the positions of its sorted items. idHighlight is set
+     * by neither constructor.
      */
     public MediaItem(JSONObject json) {
         this.type = json.optString("fileType");
@@ -46,7 +47,7 @@ public class MediaItem {
         else if (this.type.equals("image"))
             this.ordinamento = 3;
         else
-            this.ordinamento = 4;
+            this.ordinamento = 0;
     }
 
     public String getType() {
