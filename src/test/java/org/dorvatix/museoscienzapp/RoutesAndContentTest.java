@@ -190,9 +190,9 @@ public class RoutesAndContentTest extends RobolectricBase {
         File dir = content("Highlights/01/en");
         assertTrue(new File(dir, "video_01.mp4").exists());
 
-        int[] icons = {R.drawable.must_audio, R.drawable.must_video, R.drawable.must_immagine, R.drawable.must_documento};
-        String[] types = {"audio/*", "video/*", null, "application/pdf"};
-        String[] files = {"audio_01.mp3", "video_01.mp4", "foto_01.jpg", "scheda_01.pdf"};
+        int[] icons = {R.drawable.must_documento, R.drawable.must_audio, R.drawable.must_video, R.drawable.must_immagine};
+        String[] types = {"application/pdf", "audio/*", "video/*", null};
+        String[] files = {"scheda_01.pdf", "audio_01.mp3", "video_01.mp4", "foto_01.jpg"};
         assertEquals(4, lv.getAdapter().getCount());
         for (int i = 0; i < 4; i++) {
             View row = lv.getAdapter().getView(i, null, lv);
@@ -212,7 +212,7 @@ public class RoutesAndContentTest extends RobolectricBase {
 
         a.findViewById(R.id.activityapprofondimentohighlight_rl_save).performClick();
         File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MuseoScienzApp");
-        for (int i = 0; i < 100 && !new File(gallery, "scheda_01.pdf").exists(); i++)
+        for (int i = 0; i < 100 && !new File(gallery, files[files.length - 1]).exists(); i++)
             Thread.sleep(50);
         Thread.sleep(100);
         idle();

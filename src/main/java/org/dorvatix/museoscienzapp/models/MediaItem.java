@@ -30,10 +30,9 @@ public class MediaItem {
     }
 
     /**
-     * Missing keys become empty strings through optString, so type is never null here and an
-     * unknown type (pdf) ranks 0, first, so that sorting never meets a null and a station's
-     * rows keep the positions of its sorted items. idHighlight is set
-     * by neither constructor.
+     * Missing keys become empty strings through optString, so type is never null here. An unknown
+     * type (pdf) ranks 0, first, so that sorting never meets a null and a station's rows keep the
+     * positions of its sorted items. idHighlight is set by neither constructor.
      */
     public MediaItem(JSONObject json) {
         this.type = json.optString("fileType");
