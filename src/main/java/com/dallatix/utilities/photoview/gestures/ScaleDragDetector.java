@@ -3,20 +3,18 @@ package com.dallatix.utilities.photoview.gestures;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
-import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
 /**
  * GestureDetector built on ScaleGestureDetector for pinch, plus its own tracking of one active
- * finger for drags and flings. Drags start once the finger passes the touch slop.
+ * finger for drags. Drags start once the finger passes the touch slop; flings are not reported,
+ * as the view that listens does nothing with them.
  */
 public class ScaleDragDetector implements GestureDetector {
 
     private final ScaleGestureDetector scaleDetector;
     private final float touchSlop;
-    private final float minimumVelocity;
     private OnGestureListener listener;
-    private VelocityTracker velocityTracker;
     private int activePointerId = -1;
     private float lastX, lastY;
     private boolean isDragging;
@@ -24,7 +22,6 @@ public class ScaleDragDetector implements GestureDetector {
     public ScaleDragDetector(Context context) {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
-        minimumVelocity = configuration.getScaledMinimumFlingVelocity();
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -54,8 +51,6 @@ public class ScaleDragDetector implements GestureDetector {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 activePointerId = ev.getPointerId(0);
-                velocityTracker = VelocityTracker.obtain();
-                velocityTracker.addMovement(ev);
                 lastX = ev.getX();
                 lastY = ev.getY();
                 isDragging = false;
@@ -83,25 +78,11 @@ public class ScaleDragDetector implements GestureDetector {
                     lastX = x;
                     lastY = y;
                 }
-                if (velocityTracker != null)
-                    velocityTracker.addMovement(ev);
                 break;
             }
             case MotionEvent.ACTION_UP:
-                if (isDragging && velocityTracker != null) {
-                    velocityTracker.addMovement(ev);
-                    velocityTracker.computeCurrentVelocity(1000);
-                    float vx = velocityTracker.getXVelocity(), vy = velocityTracker.getYVelocity();
-                    if (Math.max(Math.abs(vx), Math.abs(vy)) >= minimumVelocity && listener != null)
-                        listener.onFling(lastX, lastY, -vx, -vy);
-                }
-                // fall through
             case MotionEvent.ACTION_CANCEL:
                 activePointerId = -1;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    velocityTracker = null;
-                }
                 break;
         }
         return true;
