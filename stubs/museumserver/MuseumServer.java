@@ -53,12 +53,6 @@ public class MuseumServer {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null)
-            server.stop(0);
-        server = null;
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body;

@@ -23,9 +23,4 @@ public class Beacon {
     public int getMinor() {
         return minor;
     }
-
-    @Override
-    public String toString() {
-        return "Beacon[major=" + major + ", minor=" + minor + ", rssi=" + rssi + ", power=" + measuredPower + "]";
-    }
 }

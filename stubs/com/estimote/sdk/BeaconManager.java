@@ -1,6 +1,8 @@
 // Stand-in for the Estimote SDK's BeaconManager (com.estimote.sdk), not available here. It has no
-// radio and no sightings of its own: a test or run hands sightings to deliver(), which passes them,
-// on the main thread, to the ranging listener of every connected manager that is ranging.
+// radio and no sightings of its own: a test or run hands sightings to deliver(), which orders them
+// as the real SDK reports a scan, nearest first by Utils.computeAccuracy (unknown distance last),
+// and passes them, on the main thread, to the ranging listener of every connected manager that is
+// ranging.
 package com.estimote.sdk;
 
 import android.bluetooth.BluetoothAdapter;
@@ -10,6 +12,8 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,9 +40,15 @@ public class BeaconManager {
     public BeaconManager(Context context) {
     }
 
-    /** Hands one scan's sightings to every connected, ranging manager (once each, on the main thread). */
+    /** Hands one scan's sightings, nearest first, to every connected, ranging manager (once each, on the main thread). */
     public static void deliver(List<Beacon> sightings) {
         final List<Beacon> scan = new ArrayList<Beacon>(sightings);
+        Collections.sort(scan, new Comparator<Beacon>() {
+            @Override
+            public int compare(Beacon a, Beacon b) {
+                return Double.compare(distance(a), distance(b));
+            }
+        });
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -49,6 +59,11 @@ public class BeaconManager {
                 }
             }
         });
+    }
+
+    private static double distance(Beacon beacon) {
+        double metres = Utils.computeAccuracy(beacon);
+        return metres < 0 ? Double.MAX_VALUE : metres;
     }
 
     public boolean hasBluetooth() {

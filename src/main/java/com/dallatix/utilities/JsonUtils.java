@@ -19,10 +19,8 @@ import org.json.JSONObject;
 public class JsonUtils {
 
 	private static final String TAG = "JsonUtils";
-	private Context context;
 
 	public JsonUtils(Context context) {
-		this.context = context;
 	}
 
 	public JSONObject getJSONFromUrl(String url) {

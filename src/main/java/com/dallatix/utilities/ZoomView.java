@@ -41,10 +41,6 @@ public class ZoomView extends FrameLayout {
 	private boolean dragging, childCancelled;
 	private ValueAnimator animator;
 
-	public ZoomView(Context context) {
-		this(context, null);
-	}
-
 	public ZoomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -74,7 +74,7 @@ public class BeaconReceiverTest extends RobolectricBase {
     public void positionMovesPastOneMetreAndChangesFloorAtTheThirdScan() {
         assertEquals("[position 111]", scan(b(12, 111, -59)));
         assertEquals("[]", scan(b(12, 112, -59), b(12, 111, -64)));           // 1.8 m vs 1 m
-        assertEquals("[position 112]", scan(b(12, 112, -59), b(12, 111, -71))); // 4 m vs 1 m
+        assertEquals("[position 112]", scan(b(12, 111, -71), b(12, 112, -59))); // 4 m vs 1 m, farthest first
         assertEquals("[position 113]", scan(b(12, 113, -64)));                 // the old one is gone
         // Room 21 is on M1: two scans there, then one on M0 again, start the count over.
         assertEquals("[]", scan(b(12, 121, -59)));

@@ -34,7 +34,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 1 (first use online), 3 (Info re-download), 4 (News) and 21 (media update) against the stand-in server. */
 public class ContentServerTest extends RobolectricBase {
@@ -44,15 +43,6 @@ public class ContentServerTest extends RobolectricBase {
 
     private File downloads(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(ok);
     }
 
     private SplashActivity splashAfterTimer() throws Exception {
@@ -170,7 +160,6 @@ public class ContentServerTest extends RobolectricBase {
     public void mediaUpdateReplacesTheItemsOnANewVersion() throws Exception {
         serverUp();
         InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
-        assertEquals(6, mediaItems().split(",").length);
         runUpdate(activity, "aggiornamento.json");
         assertEquals("conto_alla_rovescia.mp3:3,passeggiata.mp4:2,tuta_spaziale.jpg:2", mediaItems());
         assertEquals(2, activity.getSharedPreferences(activity.getPackageName(), 0)

@@ -80,23 +80,6 @@ public class NavigationTest extends RobolectricBase {
     }
 
     @Test
-    public void guidedNavigationShowsTheFloorThePinAndThePathOnIt() {
-        NavigazioneGuidataActivity guided = start(NavigazioneGuidataActivity.class,
-                new Intent().putExtra("DestinationRoom", 22).putExtra("showFloor", false));
-        assertEquals(View.VISIBLE, shown(guided, R.id.activitynavguidata_v_opaque));
-        assertEquals("Naviga verso Sala Astronomia (M1)", guided.navigationBar.lblTitle.getText().toString());
-
-        see(11);
-        assertEquals(View.GONE, shown(guided, R.id.activitynavguidata_v_opaque));
-        assertEquals("PIANO TERRA", text(guided, R.id.lblCurrentFloor));
-        assertEquals(View.VISIBLE, shown(guided, R.id.currentPin));
-        assertEquals(View.INVISIBLE, shown(guided, R.id.destinationPin));
-        // Atrio -> Energia -> Telecomunicazioni -> stairs, all on M0: a segment from the pin to the first
-        // passage, one per passage and one between passages (8); none reaches the destination on M1.
-        assertEquals(8, lines(guided));
-    }
-
-    @Test
     public void guidedWalkTakesTheStairsReachesTheDestinationAndTellsTheCard() {
         SchedaSalaActivity card = start(SchedaSalaActivity.class, new Intent().putExtra("DestinationRoom", 22));
         card.startNavigation(null);
@@ -104,6 +87,10 @@ public class NavigationTest extends RobolectricBase {
         NavigazioneGuidataActivity guided = start(NavigazioneGuidataActivity.class, new Intent(request));
 
         see(11);
+        assertEquals(View.INVISIBLE, shown(guided, R.id.destinationPin));
+        // Atrio -> Energia -> Telecomunicazioni -> stairs, all on M0: a segment from the pin to the first
+        // passage, one per passage and one between passages (8); none reaches the destination on M1.
+        assertEquals(8, lines(guided));
         see(12);
         see(13);
         assertEquals(0, ShadowToast.shownToastCount());

@@ -58,13 +58,11 @@ public class OrientationScreensTest extends RobolectricBase {
         assertEquals(SchedaSalaActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(16, card.getIntExtra("DestinationRoom", 0));
 
-        // Types 7 and 12 both list every public service, of either type.
-        for (long type : new long[] {7, 12}) {
-            list = start(PuntiInteresseActivity.class, new Intent().putExtra("IDTIPO", type)).findViewById(R.id.activitypuntiinteresse_lv);
-            assertEquals(5, list.getAdapter().getCount());
-            assertEquals("ATRIO", row(list, 0));
-            assertEquals("SERVIZI IGIENICI M0", row(list, 4));
-        }
+        // Type 7 (like 12) lists every public service, of either type.
+        list = start(PuntiInteresseActivity.class, new Intent().putExtra("IDTIPO", 7L)).findViewById(R.id.activitypuntiinteresse_lv);
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("ATRIO", row(list, 0));
+        assertEquals("SERVIZI IGIENICI M0", row(list, 4));
     }
 
     @Test

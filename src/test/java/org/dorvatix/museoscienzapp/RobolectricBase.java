@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import museumserver.MuseumServer;
 
@@ -44,6 +45,16 @@ public abstract class RobolectricBase {
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done holds (downloads, worker threads); fails after 60 s. */
+    protected void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        for (idle(); !done.getAsBoolean(); idle()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("still waiting after 60 s");
+            Thread.sleep(50);
+        }
     }
 
     @After

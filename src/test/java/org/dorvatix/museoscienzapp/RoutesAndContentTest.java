@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,11 +79,7 @@ public class RoutesAndContentTest extends RobolectricBase {
     /** Waits (bounded) for the content screen to fill its media list. */
     private ListView contentList(Activity a) throws InterruptedException {
         ListView lv = a.findViewById(R.id.activityapprofondimentohighlight_lv);
-        for (int i = 0; i < 200 && lv.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertNotNull("content not shown", lv.getAdapter());
+        waitFor(() -> lv.getAdapter() != null);
         return lv;
     }
 
@@ -146,6 +143,8 @@ public class RoutesAndContentTest extends RobolectricBase {
         assertEquals("DINAMO STORICA", text(card, R.id.lblTitolo));
         assertNotNull(((ImageView) card.findViewById(R.id.imgVideoThumb)).getDrawable());
         View nav = card.findViewById(R.id.layStartNavigation), where = card.findViewById(R.id.layDoveDevoAndare);
+        // The telescope's card opens above it and closes: this card still acts for the dinamo.
+        open(SchedaHighlightActivity.class, new Intent().putExtra("DestinationRoom", 2).putExtra("tipoPercorso", 2)).finish();
 
         nav.performClick();
         ShadowActivity.IntentForResult guided = shadowOf(card).getNextStartedActivityForResult();
@@ -212,10 +211,7 @@ public class RoutesAndContentTest extends RobolectricBase {
 
         a.findViewById(R.id.activityapprofondimentohighlight_rl_save).performClick();
         File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MuseoScienzApp");
-        for (int i = 0; i < 100 && !new File(gallery, files[files.length - 1]).exists(); i++)
-            Thread.sleep(50);
-        Thread.sleep(100);
-        idle();
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // the copy is done
         for (String f : files)
             assertTrue(f, new File(gallery, f).exists());
         assertEquals(a.getString(R.string.salvataggio_effettuato_con_successo),

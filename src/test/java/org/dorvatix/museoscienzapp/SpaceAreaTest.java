@@ -48,16 +48,13 @@ public class SpaceAreaTest extends RobolectricBase {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    /** Idles until the latest dialog is a showing question (not a progress dialog), at most 10 s. */
+    /** Idles until the latest dialog is a showing question (not a progress dialog). */
     static AlertDialog waitForPrompt(RobolectricBase t) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            t.idle();
+        t.waitFor(() -> {
             Dialog d = ShadowAlertDialog.getLatestDialog();
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing())
-                return (AlertDialog) d;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no prompt");
+            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+        });
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     static void sight(RobolectricBase t, int minor) {
@@ -133,8 +130,6 @@ public class SpaceAreaTest extends RobolectricBase {
             idle();
             sight(this, tipo == 1 ? 2 : 3);
             if (tipo == 2) {
-                Thread.sleep(500);
-                idle();
                 assertTrue(ShadowAlertDialog.getLatestDialog() == before);
                 continue;
             }

@@ -38,10 +38,7 @@ public class StationCardTest extends RobolectricBase {
     }
 
     private void waitForToast() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test

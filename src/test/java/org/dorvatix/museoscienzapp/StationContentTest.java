@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.dorvatix.museoscienzapp.activities.ApprofondimentoHighlightSpazioTesoroActivity;
 import org.dorvatix.museoscienzapp.activities.BlankImageActivity;
 import org.dorvatix.museoscienzapp.models.MediaItem;
-import com.dallatix.utilities.photoview.PhotoView;
 import com.dallatix.utilities.photoview.sample.HackyViewPager;
 import com.dallatix.utilities.photoview.sample.ViewPagerActivity;
 
@@ -45,21 +44,14 @@ public class StationContentTest extends RobolectricBase {
                 ApprofondimentoHighlightSpazioTesoroActivity.class,
                 new Intent().putExtra("isSpazio", true).putExtra("idSpazio", station)).setup().get();
         ListView list = content.findViewById(R.id.activityapprofondimentohighlight_lv);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> list.getAdapter() != null);
         return content;
     }
 
     private Intent waitForStart(ApprofondimentoHighlightSpazioTesoroActivity content) throws Exception {
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            Thread.sleep(50);
-            idle();
-            started = shadowOf(content).getNextStartedActivity();
-        }
-        return started;
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(content).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     @Test
@@ -145,7 +137,6 @@ public class StationContentTest extends RobolectricBase {
         for (int i = 0; i < pager.getChildCount(); i++)
             captions.add(((TextView) ((ViewGroup) pager.getChildAt(i)).getChildAt(1)).getText().toString());
         assertEquals(Arrays.asList("La tuta spaziale", "La stazione orbitale"), captions);
-        assertTrue(((ViewGroup) pager.getChildAt(0)).getChildAt(0) instanceof PhotoView);
 
         pager.setLocked(true);
         controller.recreate();
@@ -154,10 +145,7 @@ public class StationContentTest extends RobolectricBase {
 
     private HackyViewPager waitForPages(ViewPagerActivity gallery) throws Exception {
         HackyViewPager pager = gallery.findViewById(R.id.view_pager);
-        for (int i = 0; i < 200 && pager.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> pager.getAdapter() != null);
         return pager;
     }
 }

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-public class EasyTracker extends Tracker {
+public class EasyTracker {
 
     private static final String TAG = "EasyTracker";
     private static EasyTracker instance;

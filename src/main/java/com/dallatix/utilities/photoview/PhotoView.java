@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -28,11 +27,7 @@ public class PhotoView extends ImageView implements OnGestureListener {
     private final GestureDetector detector;
 
     public PhotoView(Context context) {
-        this(context, null);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         super.setScaleType(ScaleType.MATRIX);
         detector = new ScaleDragDetector(context);
         detector.setOnGestureListener(this);

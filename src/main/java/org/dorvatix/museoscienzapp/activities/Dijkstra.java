@@ -2,10 +2,8 @@ package org.dorvatix.museoscienzapp.activities;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.PriorityQueue;
-import java.util.Set;
 
 /**
  * Shortest routes over Vertex/Edge graphs.
@@ -14,13 +12,10 @@ public class Dijkstra {
 
 	/**
 	 * Returns the vertices of a shortest route from..to, both included ([from] when they are the
-	 * same vertex), or an empty list when to cannot be reached. Distances from an earlier call on
-	 * the same vertices are cleared first.
+	 * same vertex), or an empty list when to cannot be reached. The vertices must be fresh (not
+	 * used by an earlier call).
 	 */
 	public static List<Vertex> calculate(Vertex from, Vertex to) {
-		reset(from);
-		to.minDistance = Double.POSITIVE_INFINITY;
-		to.previous = null;
 		from.minDistance = 0;
 		PriorityQueue<Vertex> queue = new PriorityQueue<Vertex>();
 		queue.add(from);
@@ -46,21 +41,5 @@ public class Dijkstra {
 			path.add(v);
 		Collections.reverse(path);
 		return path;
-	}
-
-	/** Clears distance and previous on every vertex reachable from start. */
-	private static void reset(Vertex start) {
-		Set<Vertex> seen = new HashSet<Vertex>();
-		List<Vertex> stack = new ArrayList<Vertex>();
-		stack.add(start);
-		while (!stack.isEmpty()) {
-			Vertex v = stack.remove(stack.size() - 1);
-			if (!seen.add(v))
-				continue;
-			v.minDistance = Double.POSITIVE_INFINITY;
-			v.previous = null;
-			for (Edge e : v.adjacencies)
-				stack.add(e.target);
-		}
 	}
 }

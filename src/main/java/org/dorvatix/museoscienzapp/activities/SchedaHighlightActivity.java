@@ -34,11 +34,7 @@ public class SchedaHighlightActivity extends EActivity {
 	private TextView tvStartNavigation;
 
 	private int tipoHighlight;
-	/**
-	 * This field is static, so each onCreate replaces the highlight that the handlers of every
-	 * instance of this activity read.
-	 */
-	private static Highlight highlight;
+	private Highlight highlight;
 	private TextView txvDescrizione;
 	private ImageView imgVideoThumb;
 	private RelativeLayout layStartNavigation, layDoveSiTrova;

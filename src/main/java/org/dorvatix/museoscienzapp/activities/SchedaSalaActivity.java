@@ -26,10 +26,7 @@ public class SchedaSalaActivity extends EActivity {
 	private TextView tvDoveSiTrova;
 	private TextView tvStartNavigation;
 
-	/**
-	 * This field is static, so each onCreate replaces the room that every instance's handlers use.
-	 */
-	private static Stanza sala;
+	private Stanza sala;
 	private TextView txvDescrizione;
 	private ImageView imgVideoThumb;
 	private RelativeLayout layStartNavigation, layDoveSiTrova;

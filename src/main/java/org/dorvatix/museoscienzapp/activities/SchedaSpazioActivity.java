@@ -316,11 +316,14 @@ public class SchedaSpazioActivity extends EActivity {
 					String filename = bits[bits.length - 1];
 					// Fetches the image into the folder before it is announced; on failure
 					// Download shows its error dialog.
+					String error;
 					try {
-						if (new Download(SchedaSpazioActivity.this, url, outputDirectory,
-								new String[] { filename }, null).execute(url).get() != null)
-							throw new Exception(url);
+						error = new Download(SchedaSpazioActivity.this, url, outputDirectory,
+								new String[] { filename }, null).execute(url).get();
 					} catch (Exception e) {
+						error = e.toString();
+					}
+					if (error != null) {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								mProgressDialog.dismiss();
