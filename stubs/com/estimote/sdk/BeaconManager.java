@@ -35,7 +35,6 @@ public class BeaconManager {
 
     private final List<Region> ranged = new CopyOnWriteArrayList<Region>();
     private RangingListener rangingListener;
-    private ErrorListener errorListener;
 
     public BeaconManager(Context context) {
     }
@@ -75,8 +74,8 @@ public class BeaconManager {
         return adapter != null && adapter.isEnabled();
     }
 
+    // No radio, so no errors to report.
     public void setErrorListener(ErrorListener listener) {
-        errorListener = listener;
     }
 
     // No scanning here: the scan periods only pace a real radio.

@@ -37,10 +37,6 @@ public class StationCardTest extends RobolectricBase {
                 new Intent().putExtra("idPostazione", station)).setup().get();
     }
 
-    private void waitForToast() throws InterruptedException {
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-    }
-
     @Test
     public void theCardShowsItsRowsSavesItsContentsAndFetchesTheSharedImage() throws Exception {
         serverUp();
@@ -72,7 +68,7 @@ public class StationCardTest extends RobolectricBase {
 
         ShadowToast.reset();
         card.findViewById(R.id.btnDownloadShared).performClick();
-        waitForToast();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(card.getString(R.string.imageAdded), ShadowToast.getTextOfLatestToast());
         File shared = new File(Environment.getExternalStorageDirectory(), "MuseoScienzApp/data/Spazio/Share/2/visitatore.jpg");
         assertTrue(shared.length() > 0);
@@ -90,7 +86,7 @@ public class StationCardTest extends RobolectricBase {
 
         card = card(3);
         card.downloadShared(null);
-        waitForToast();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(card.getString(R.string.playBeforeDownload), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "MuseoScienzApp/data/Spazio/Share/3").exists());
     }
