@@ -60,7 +60,7 @@ public class BeaconReceiver {
     private Beacon beaconPiuVicino;
     /**
      * Counts consecutive ranging callbacks whose nearest navigation beacon maps to a different
-     * floor than piano. It is reset to 0 only when the floors match again.
+     * floor than piano. It is reset to 0 when the floors match again or the floor changes.
      */
     private int floorCounter=0;//numero volte in cui ho rilevato 2 beacon in 2 piani vicini
     private int roomCounter = 0;
@@ -92,7 +92,7 @@ public class BeaconReceiver {
         if (singletonInstance == null) {
             synchronized (singletonLock) {
                 if (singletonInstance == null && activityContext != null) {
-                    singletonInstance = new BeaconReceiver(activityContext);
+                    singletonInstance = new BeaconReceiver(activityContext.getApplicationContext());
                     dbAdapter = DbAdapter.Get(activityContext);
                     beaconsPianoMM1 = dbAdapter.getMM1Beacons();
                 }
@@ -297,6 +297,7 @@ public class BeaconReceiver {
                                 distanza = Utils.computeAccuracy(i);
                                 piano = newPiano;
                                 beaconPiuVicino = i;
+                                floorCounter = 0;
                             }
 
                         }
@@ -451,11 +452,11 @@ public class BeaconReceiver {
         }
     }
 
-    //restituisce i beacon ricevuti seguiti dagli stessi ordinati per accuracy decrescente;
+    //restituisce i beacon ricevuti ordinati per accuracy crescente, il più vicino per primo;
     //ai beacon del piano MM1 viene aggiunto 2 all'accuracy.
     private ArrayList<Beacon> normalizeAccuracy(List<Beacon> beaconsList)  {
         HashMap<Integer,Double> beaconsAcc= new HashMap<Integer,Double>();
-        ArrayList<Beacon> sortedList= new ArrayList<Beacon>(beaconsList);
+        ArrayList<Beacon> sortedList= new ArrayList<Beacon>();
         for(Beacon b : beaconsList){
             // The +2 makes these beacons sort as if they were 2 m farther away. For example, a raw
             // accuracy of 1.5 is ordered as 3.5.
@@ -497,9 +498,9 @@ public class BeaconReceiver {
         // Nota: il codice di questo metodo permette di avere chiave duplicate nella hashmap.
         //Quindi non necessitiamo di oggetti diversi.
         public int compare(Integer a, Integer b) {
-            // A larger value sorts first, giving descending order. Equal values return -1 rather
+            // A smaller value sorts first, giving ascending order. Equal values return -1 rather
             // than 0, so equal entries are never merged.
-            if (base.get(a) >= base.get(b)) {
+            if (base.get(a) <= base.get(b)) {
                 return -1;
             } else {
                 return 1;

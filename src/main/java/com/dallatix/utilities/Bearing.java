@@ -44,6 +44,7 @@ public class Bearing {
                 break;
         }
         while(realHeding>360) realHeding-=360;
+        while(realHeding<0) realHeding+=360;
 
         return realHeding;
     }
@@ -68,6 +69,7 @@ public class Bearing {
                 break;
         }
         while(realHeding>360) realHeding-=360;
+        while(realHeding<0) realHeding+=360;
 
         return realHeding;
     }

@@ -96,7 +96,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 
     private static final Object singletonLock = new Object();
 
-    private static DbAdapter instance = null;
+    private static volatile DbAdapter instance = null;
 
     private final Context mContext;
 
@@ -122,8 +122,8 @@ public class DbAdapter extends SQLiteOpenHelper {
     /**
      * Returns the single shared adapter, creating it on the first call that passes a non-null
      * context. If no instance exists yet and activityContext is null, it returns null. Creation
-     * copies the bundled database over the on-device file and then opens it, so the first call
-     * does file I/O.
+     * copies the bundled database when the on-device file is new or outdated and then opens it, so
+     * the first call does file I/O. The instance is published only once it is open.
      */
     public static DbAdapter Get(Context activityContext) {
         if (instance == null) {
@@ -133,11 +133,12 @@ public class DbAdapter extends SQLiteOpenHelper {
                     // constructor, which hands it to SQLiteOpenHelper.
                     setDbName(activityContext.getResources().getString(R.string.dbName));
 
-                    instance = new DbAdapter(activityContext);
+                    DbAdapter adapter = new DbAdapter(activityContext);
                     // The path passed here replaces the default in DATABASE_PATH. copyDatabase
                     // writes to DATABASE_PATH + dbName, the file SQLiteOpenHelper opens.
-                    instance.initializeDatabase(activityContext.getDatabasePath(dbName).getParent() + "/");
-                    instance.open();
+                    adapter.initializeDatabase(activityContext.getDatabasePath(dbName).getParent() + "/");
+                    adapter.open();
+                    instance = adapter;
                 }
             }
         }
@@ -148,8 +149,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 
     /**
      * Opening the database first lets SQLiteOpenHelper run onCreate or onUpgrade, which only set
-     * flags. The copy then runs every time, whatever the flags say, so any rows written on the
-     * device are replaced by the asset contents on each fresh instance.
+     * flags. The copy runs only when one of them is set, so rows written on the device are kept.
      */
     private void initializeDatabase(String dbPath) {
         DATABASE_PATH = dbPath;
@@ -162,7 +162,8 @@ public class DbAdapter extends SQLiteOpenHelper {
         }
 
         try {
-            copyDatabase();
+            if (mCreateDatabase || mUpgradeDatabase)
+                copyDatabase();
         } catch (IOException mIOException) {
             // A failed copy is turned into an Error, so Get does not return a half-built adapter.
             throw new Error("Error copying database");
@@ -273,6 +274,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 
         SQLiteStatement statementBeacons = mDb.compileStatement(sqlBeacon);
         long countBeacons = statementBeacons.simpleQueryForLong();
+        statementBeacons.close();
 
         return countBeacons;
     }
@@ -400,18 +402,19 @@ public class DbAdapter extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches only when a Beacon row with this major is linked to the highlight and the highlight
-     * has the given route type. With no match, an empty Highlight is returned, never null.
+     * Matches only when a Beacon row with this major and minor is linked to the highlight and the
+     * highlight has the given route type. With no match, an empty Highlight is returned, never null.
      */
     public Highlight getHighlightFromBeacon(int major, int minor, int idHighlight, int tipo) {
         String sql = "select * from Highlight"
                 + " join " + TABLE_BEACONS + " on Highlight." + ID_HIGHLIGHT + " = " + TABLE_BEACONS + "." + ID_HIGHLIGHT
                 + " where Highlight." + ID_HIGHLIGHT + " = " + idHighlight
                 + " AND " + TABLE_BEACONS + ".Major = " + major
+                + " AND " + TABLE_BEACONS + "." + MINOR + " = ?"
                 + " AND Highlight." + TIPO_PERCORSO + " = " + tipo;
 
         Highlight result = new Highlight();
-        Cursor mCursor = mDb.rawQuery(sql, null);
+        Cursor mCursor = mDb.rawQuery(sql, new String[]{String.valueOf(minor)});
 
         if (mCursor.moveToFirst())
             result = getHighlight(idHighlight, tipo);
@@ -547,9 +550,9 @@ public class DbAdapter extends SQLiteOpenHelper {
     }
 
     public ArrayList<SezioneEspositiva> getSezioneEspositiva(int id) {
-        String sql = "SELECT * FROM " + TABLE_SEZIONI_ESPOSITIVE;
+        String sql = "SELECT * FROM " + TABLE_SEZIONI_ESPOSITIVE + " WHERE " + ID_SEZIONE + " = ?";
         ArrayList<SezioneEspositiva> alSezioni = new ArrayList<SezioneEspositiva>();
-        Cursor mCursor = mDb.rawQuery(sql, null);
+        Cursor mCursor = mDb.rawQuery(sql, new String[]{String.valueOf(id)});
 
         if (mCursor.moveToFirst()) {
             do {
@@ -891,8 +894,8 @@ public class DbAdapter extends SQLiteOpenHelper {
     }
 
     /**
-     * Writes four columns only. SQLiteDatabase.insert returns the new row id, or -1 if the insert
-     * fails.
+     * Writes the owner's current Versione with the item, the one getMediaItems and getVideos
+     * filter on. SQLiteDatabase.insert returns the new row id, or -1 if the insert fails.
      */
     public long insertMediaItem(MediaItem mediaItem) {
 
@@ -905,6 +908,8 @@ public class DbAdapter extends SQLiteOpenHelper {
         initialValues.put(TIPO, mediaItem.type);
 
         initialValues.put(ID_POSTAZIONE, mediaItem.idHighlight);
+
+        initialValues.put(VERSIONE, getAreaSpazio(mediaItem.idHighlight).versione);
 
         return mDb.insert(TABLE_MEDIAITEM, null, initialValues);
     }

@@ -71,8 +71,8 @@ public class Download extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... sUrl) {
-		// Only the length from the last URL survives the first loop, and that one value scales the
-		// progress of every file. getContentLength gives -1 when the server sends no length.
+		// Each file's own length, read again in the second loop, scales its progress.
+		// getContentLength gives -1 when the server sends no length.
 		int fileLength = -1;
 
 		// First pass only opens each URL, so a malformed or unreachable one ends the task before
@@ -102,6 +102,7 @@ public class Download extends AsyncTask<String, Integer, String> {
 				url = new URL(sUrl[i]);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.connect();
+				fileLength = connection.getContentLength();
 
 				// expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -132,9 +133,10 @@ public class Download extends AsyncTask<String, Integer, String> {
 				long total = 0;
 				int count;
 				while ((count = input.read(data)) != -1) {
-					// allow canceling
+					// allow canceling; the partial file is removed
 					if (isCancelled()) {
 						input.close();
+						new File(destinationPathWithFile).delete();
 						return null;
 					}
 					total += count;
@@ -187,6 +189,14 @@ public class Download extends AsyncTask<String, Integer, String> {
 		}
 	}
 	
+	/**
+	 * Runs instead of onPostExecute once the task is cancelled.
+	 */
+	@Override
+	protected void onCancelled() {
+		mWakeLock.release();
+	}
+
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
 		super.onProgressUpdate(progress);

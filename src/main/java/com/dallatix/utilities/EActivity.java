@@ -206,7 +206,8 @@ public class EActivity extends Activity implements Header.MyCallbackClass, INavi
         EApplication.activityResumed();
 
         if (beaconReceiver != null) {
-            // Registers for beacon events every time the screen comes back to the foreground.
+            // Registers for beacon events every time the screen comes back to the foreground;
+            // onPause takes the registration back.
             beaconReceiver.addListener(this);
         }
 
@@ -222,6 +223,10 @@ public class EActivity extends Activity implements Header.MyCallbackClass, INavi
         super.onPause();
 
         EApplication.activityPaused();
+
+        if (beaconReceiver != null) {
+            beaconReceiver.removeListener(this);
+        }
     }
 
 

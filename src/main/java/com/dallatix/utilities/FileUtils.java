@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
@@ -34,11 +35,14 @@ public class FileUtils {
 			     activity.sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
 			     
 			     // Besides the per-file broadcast, this line and the next announce external
-			     // storage and the Pictures folder as mounted. A direct scan with the type fixed
+			     // storage and the Pictures folder as mounted; from Android 4.4 on only the system
+			     // may send that, so they are skipped there. A direct scan with the type fixed
 			     // to JPEG follows.
+			     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			     activity.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
 				 activity.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))));
+			     }
 				 MediaScannerConnection.scanFile(activity, new String[] {f.getPath() }, new String[] { "image/jpeg" }, null);
 			    
 		    } catch (Exception e) {
@@ -49,12 +53,12 @@ public class FileUtils {
 	
 	/**
 	 * Registers each entry directly inside the folder. Subfolders are passed on as paths and are
-	 * not walked.
+	 * not walked. A missing folder registers nothing.
 	 */
 	public static void saveDirectoryToGallery(Activity activity, String pathToFolders){
 		File f = new File(pathToFolders);
 		File[] file =  f.listFiles();
-		for (int i=0; i < file.length; i++)
+		for (int i=0; file != null && i < file.length; i++)
 		{
 			saveFileIntoGallery(activity, file[i].getAbsolutePath());
 		}

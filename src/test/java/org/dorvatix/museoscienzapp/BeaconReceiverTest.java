@@ -71,6 +71,20 @@ public class BeaconReceiverTest extends RobolectricBase {
     }
 
     @Test
+    public void aPausedScreenHearsNoBeacons() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().resume().pause();
+        scan(b(100, 5, -59));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theBasementsBeaconsCountTwoMetresFarther() {
+        // 131 (room 31, floor MM1) reads 1 m, taken as 3 m: 111 at 1.8 m is the nearest.
+        assertEquals("[position 111]", scan(b(12, 131, -59), b(12, 111, -64)));
+    }
+
+    @Test
     public void positionMovesPastOneMetreAndChangesFloorAtTheThirdScan() {
         assertEquals("[position 111]", scan(b(12, 111, -59)));
         assertEquals("[]", scan(b(12, 112, -59), b(12, 111, -64)));           // 1.8 m vs 1 m

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallatix.utilities.DbAdapter;
+import com.dallatix.utilities.Download;
 import com.dallatix.utilities.json.JSONTask;
 
 import org.dorvatix.museoscienzapp.activities.HomeActivity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -164,6 +166,24 @@ public class ContentServerTest extends RobolectricBase {
         assertEquals("conto_alla_rovescia.mp3:3,passeggiata.mp4:2,tuta_spaziale.jpg:2", mediaItems());
         assertEquals(2, activity.getSharedPreferences(activity.getPackageName(), 0)
                 .getInt(activity.getString(R.string.sharedpreferences_versione_aggiornamento), 0));
+        assertEquals(2, DbAdapter.Get(null).getMediaItems(2, 1).size()); // station 2, its version 1
+        // A restart keeps what the update wrote.
+        dropSingletons();
+        DbAdapter.Get(app());
+        assertEquals("conto_alla_rovescia.mp3:3,passeggiata.mp4:2,tuta_spaziale.jpg:2", mediaItems());
+    }
+
+    @Test
+    public void aCancelledDownloadLetsTheWakeLockGo() throws Exception {
+        serverUp();
+        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        File folder = downloads("Annullato");
+        Download download = new Download(activity, folder.getPath(), new String[]{"01.json"}, null, null);
+        download.execute("http://localhost:8089/Contenuti_highlights/01.json");
+        download.cancel(false);
+        waitFor(() -> download.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(new File(folder, "01.json").exists());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dallatix.utilities.Bearing;
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.BeaconManager;
 
@@ -27,6 +30,7 @@ import org.dorvatix.museoscienzapp.activities.SchedaSalaActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,5 +237,13 @@ public class NavigationTest extends RobolectricBase {
         assertEquals(View.VISIBLE, shown(free, R.id.activitynavlibera_v_opaque));
         press(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(free.isFinishing());
+    }
+
+    @Test
+    public void theCompassHeadingStaysWithinAFullTurnOnARotatedScreen() {
+        Display display = ShadowDisplay.getDefaultDisplay();
+        shadowOf(display).setRotation(Surface.ROTATION_270);
+        assertEquals(310f, Bearing.getTrueHeadingFromTabletOrientation(40, display), 0);
+        assertEquals(310f, Bearing.getTrueHeadingFromPhoneOrientation(40, display), 0);
     }
 }

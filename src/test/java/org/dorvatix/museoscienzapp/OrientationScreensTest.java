@@ -15,6 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dallatix.utilities.DbAdapter;
+
 import org.dorvatix.museoscienzapp.activities.NavigazioneGuidataActivity;
 import org.dorvatix.museoscienzapp.activities.NavigazioneLiberaActivity;
 import org.dorvatix.museoscienzapp.activities.PuntiInteresseActivity;
@@ -71,6 +73,7 @@ public class OrientationScreensTest extends RobolectricBase {
         ExpandableListView list = sections.findViewById(R.id.expListView_SezEspositive);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(4, adapter.getGroupCount());
+        assertEquals("Spazio e astronomia", DbAdapter.Get(null).getSezioneEspositiva(4).get(0).nome);
         View group = adapter.getGroupView(3, false, null, list);
         assertEquals("SPAZIO E ASTRONOMIA", ((TextView) group.findViewById(R.id.lblGroupTitle)).getText().toString());
         assertEquals(5, adapter.getChildrenCount(0));

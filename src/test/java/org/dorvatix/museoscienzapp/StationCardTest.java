@@ -84,6 +84,12 @@ public class StationCardTest extends RobolectricBase {
         assertEquals(View.INVISIBLE, card.findViewById(R.id.btnSaveData).getVisibility());
         assertEquals(View.INVISIBLE, card.findViewById(R.id.btnDownloadShared).getVisibility());
 
+        // Nothing to save yet: the folder is missing.
+        card.saveContents(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(card.getString(R.string.file_saved), ShadowToast.getTextOfLatestToast());
+
         card = card(3);
         card.downloadShared(null);
         waitFor(() -> ShadowToast.getLatestToast() != null);

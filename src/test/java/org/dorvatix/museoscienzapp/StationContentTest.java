@@ -1,6 +1,7 @@
 package org.dorvatix.museoscienzapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -131,6 +133,7 @@ public class StationContentTest extends RobolectricBase {
         list.performItemClick(null, 1, 0);
         Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         ActivityController<ViewPagerActivity> controller = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup();
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable()); // the pages come whole
         HackyViewPager pager = waitForPages(controller.get());
         assertEquals(2, pager.getAdapter().getCount());
         List<String> captions = new ArrayList<String>();

@@ -59,9 +59,11 @@ public class ViewPagerActivity extends EActivity {
         descriptions = new ArrayList<>();
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loadingGallery));
+        progressDialog.setCancelable(false);
         progressDialog.show();
         // The adapter is installed only on dismissal, after the loader thread has filled both
-        // lists, so getCount sees the final size. The saved lock state is reapplied here too.
+        // lists, so getCount sees the final size; the dialog cannot be cancelled before that.
+        // The saved lock state is reapplied here too.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
