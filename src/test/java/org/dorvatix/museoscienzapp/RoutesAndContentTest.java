@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,13 +88,13 @@ public class RoutesAndContentTest extends RobolectricBase {
         return new Intent().putExtra("idHighlight", id).putExtra("tipoPercorso", tipo).putExtra("ishighlight", true);
     }
 
-    /** A stored copy of a content: its json (given version and name) and a zip. */
+    /** A stored copy of a content: its json (given version and name, no media array) and a zip. */
     private static File stored(String folder, String code, int version, String name) throws Exception {
         File dir = content(folder + "/" + code + "/en");
         dir.mkdirs();
         Files.write(new File(dir, code + ".zip").toPath(), "old".getBytes(StandardCharsets.UTF_8));
         String json = "{\"name\":\"" + name + "\",\"description\":\"copia\",\"version\":" + version
-                + ",\"codHighlight\":" + Integer.parseInt(code) + ",\"mediaItems\":[]}";
+                + ",\"codHighlight\":" + Integer.parseInt(code) + "}";
         Files.write(new File(dir, code + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         return dir;
     }
@@ -227,6 +228,10 @@ public class RoutesAndContentTest extends RobolectricBase {
         contentList(a);
         assertEquals("COPIA SALVATA", text(a, R.id.lblTitolo));
         assertEquals("old", new String(Files.readAllBytes(new File(same, "11.zip").toPath()), StandardCharsets.UTF_8));
+        stored("Highlights", "01", 1, "Copia salvata");
+        a = open(ApprofondimentoHighlightSpazioTesoroActivity.class, content(1, 2));
+        contentList(a);
+        assertEquals("COPIA SALVATA", text(a, R.id.lblTitolo));
 
         File older = stored("Per_Piccoli_Viaggiatori", "12", 0, "Copia vecchia");
         a = open(ApprofondimentoHighlightSpazioTesoroActivity.class, content(4, 3));
@@ -244,6 +249,8 @@ public class RoutesAndContentTest extends RobolectricBase {
         ApprofondimentoHighlightSpazioTesoroActivity a = open(ApprofondimentoHighlightSpazioTesoroActivity.class, content(2, 2));
         assertEquals("COPIA SALVATA", text(a, R.id.lblTitolo));
         assertEquals("copia", text(a, R.id.activityapprofondimentohighlight_tv_descrizione));
+        stored("Per_Piccoli_Viaggiatori", "12", 1, "Copia del razzo");
+        assertEquals("COPIA DEL RAZZO", text(open(ApprofondimentoHighlightSpazioTesoroActivity.class, content(4, 3)), R.id.lblTitolo));
 
         // No copy of piccoli viaggiatori 11, nor of the treasure (the first start never downloads it).
         Intent[] missing = {content(3, 3), new Intent().putExtra("isTesoro", true).putExtra("idHighlight", 5).putExtra("tipoPercorso", 5)};
@@ -254,6 +261,23 @@ public class RoutesAndContentTest extends RobolectricBase {
             answer(DialogInterface.BUTTON_NEUTRAL);
             assertTrue(a.isFinishing());
         }
+    }
+
+    @Test
+    public void aStoredCopyOfAnotherContentOrCutShortClosesTheLoadingDialog() throws Exception {
+        serverUp();
+        setOnline(true);
+        String[] folders = {"Highlights", "Per_Piccoli_Viaggiatori"}, codes = {"01", "11"};
+        int[] ids = {1, 3}, tipi = {2, 3};
+        for (int i = 0; i < 2; i++)
+            for (String json : new String[] {"{\"name\":\"Altro\",\"version\":1,\"codHighlight\":7}", "{\"name\":"}) {
+                File dir = stored(folders[i], codes[i], 1, "x");
+                Files.write(new File(dir, codes[i] + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+                ApprofondimentoHighlightSpazioTesoroActivity.isDownloadCompleted = true; // as an earlier content leaves it
+                int shown = ShadowDialog.getShownDialogs().size();
+                open(ApprofondimentoHighlightSpazioTesoroActivity.class, content(ids[i], tipi[i]));
+                waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
+            }
     }
 
     @Test

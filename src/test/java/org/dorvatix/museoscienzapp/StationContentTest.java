@@ -95,7 +95,7 @@ public class StationContentTest extends RobolectricBase {
     public void aNewVersionIsDownloadedTheSameVersionIsReadAsStoredAndPlayFirstIsTold() throws Exception {
         serverUp();
         setOnline(true);
-        store(2, "{\"nomePostazione\":\"Vecchia\",\"versione\":0,\"pathZipFile\":\"postazione_2.zip\",\"mediaItems\":[]}");
+        store(2, "{\"nomePostazione\":\"Vecchia\",\"versione\":0,\"pathZipFile\":\"postazione_2_vecchia.zip\",\"mediaItems\":[]}");
         ListView list = open(2).findViewById(R.id.activityapprofondimentohighlight_lv);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(1, new JSONObject(new String(Files.readAllBytes(new File(folder(2), "2.json").toPath()))).getInt("versione"));
@@ -121,6 +121,13 @@ public class StationContentTest extends RobolectricBase {
         AlertDialog alert = SpaceAreaTest.waitForPrompt(this);
         assertEquals(content.getString(R.string.devi_prima_giocare_con_la_postazione), shadowOf(alert).getMessage().toString());
         assertEquals(null, shadowOf(content).getNextStartedActivity());
+
+        // One media item, sent as an object rather than an array.
+        store(1, "{\"nomePostazione\":\"Ingresso Spazio\",\"versione\":1,\"pathZipFile\":\"\","
+                + "\"mediaItems\":{\"fileType\":\"audio\",\"fileDescription\":\"Benvenuto\",\"fileName\":\"benvenuto.mp3\"}}");
+        list = open(1).findViewById(R.id.activityapprofondimentohighlight_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Benvenuto", ((MediaItem) list.getAdapter().getItem(0)).description);
     }
 
     @Test

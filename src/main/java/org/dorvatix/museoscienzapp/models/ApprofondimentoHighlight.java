@@ -139,6 +139,7 @@ public class ApprofondimentoHighlight {
 						nome = json.optString("name");
 						descrizione = json.optString("description");
 						JSONArray mediaItems = json.optJSONArray("mediaItems");
+						if(mediaItems == null) mediaItems = new JSONArray();
 						alMediaItems = new ArrayList<MediaItem>();
 						for(int i=0;i<mediaItems.length();i++){
 							MediaItem mi = new MediaItem(mediaItems.optJSONObject(i));
@@ -242,13 +243,16 @@ public class ApprofondimentoHighlight {
 							
 							// The local code is zero-padded to two digits before comparing, e.g. 7
 							// becomes "07", to match highlight.codiceJSON. On a mismatch the
-							// method returns without downloading or calling doOnFinishedTask.
+							// loading dialog is closed with nothing loaded and the method returns
+							// without downloading or calling doOnFinishedTask.
 							int codHighligt = jsonObj.optInt("codHighlight");
 							if(codHighligt<10)
 								codiceHighligt = String.valueOf("0"+codHighligt);
 							else 
 								codiceHighligt = String.valueOf(codHighligt);
 							if(!codiceHighligt.equals(highlight.codiceJSON)){
+								ApprofondimentoHighlightSpazioTesoroActivity.isDownloadCompleted = false;
+								progressStart.dismiss();
 								return;
 							}
 							
@@ -277,6 +281,8 @@ public class ApprofondimentoHighlight {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
+						ApprofondimentoHighlightSpazioTesoroActivity.isDownloadCompleted = false;
+						progressStart.dismiss();
 					}
 				}
 
@@ -298,10 +304,17 @@ public class ApprofondimentoHighlight {
 					jsonfile = new File(folderHighlight,highlight.codiceJSON+".json");
 					JsonUtils jUtils = new JsonUtils(activity);
 					JSONObject json = jUtils.getJSONFromFileSystem(jsonfile.getPath());
+					// An unreadable JSON loads nothing: the dialog is closed on an empty screen.
+					if(json == null){
+						ApprofondimentoHighlightSpazioTesoroActivity.isDownloadCompleted = false;
+						progressStart.dismiss();
+						return;
+					}
 					
 					nome = json.optString("name");
 					descrizione = json.optString("description");
 					JSONArray mediaItems = json.optJSONArray("mediaItems");
+					if(mediaItems == null) mediaItems = new JSONArray();
 					alMediaItems = new ArrayList<MediaItem>();
 					for(int i=0;i<mediaItems.length();i++){
 						MediaItem mi = new MediaItem(mediaItems.optJSONObject(i));

@@ -113,6 +113,7 @@ public class ApprofondimentoPiccoliViaggiatori {
 				nome=jsonObject.optString("name");
 				descrizione=jsonObject.optString("description");
 				JSONArray arrayMediaItems=jsonObject.optJSONArray("mediaItems");
+				if(arrayMediaItems == null) arrayMediaItems= new JSONArray();
 				alMediaItems= new ArrayList<MediaItem>();
 				for (int i=0;i<arrayMediaItems.length();i++){
 					MediaItem media=new MediaItem(arrayMediaItems.optJSONObject(i));
@@ -216,9 +217,13 @@ public class ApprofondimentoPiccoliViaggiatori {
 								codicePiccoliViaggiatori= String.valueOf("0"+codHighligt);
 							else
 								codicePiccoliViaggiatori= String.valueOf(codHighligt);
-							// On a mismatch this returns without downloading and without calling
-							// doOnFinishedTask.
-							if(!codicePiccoliViaggiatori.equals(piccoliViaggiatori.codiceJSON))return;
+							// On a mismatch this closes the loading dialog with nothing loaded and
+							// returns without downloading and without calling doOnFinishedTask.
+							if(!codicePiccoliViaggiatori.equals(piccoliViaggiatori.codiceJSON)){
+								ApprofondimentoHighlightSpazioTesoroActivity.isDownloadCompleted=false;
+								progressStart.dismiss();
+								return;
+							}
 							versioneJSONLocale=jsonObj1.optInt("version");
 						}
 						// With no local JSON, versioneJSONLocale stays -1. If the server fetch
@@ -240,6 +245,8 @@ public class ApprofondimentoPiccoliViaggiatori {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ApprofondimentoHighlightSpazioTesoroActivity.isDownloadCompleted=false;
+						progressStart.dismiss();
 					}
 				}
 				
@@ -265,9 +272,16 @@ public class ApprofondimentoPiccoliViaggiatori {
 					jsonfile = new File(folderPiccoliViaggiatori, piccoliViaggiatori.codiceJSON +".json");
 					JsonUtils jsonUtils= new JsonUtils(activity);
 					JSONObject jsonObject=jsonUtils.getJSONFromFileSystem(jsonfile.getPath());
+					// An unreadable JSON loads nothing: the dialog is closed on an empty screen.
+					if(jsonObject == null){
+						ApprofondimentoHighlightSpazioTesoroActivity.isDownloadCompleted=false;
+						progressStart.dismiss();
+						return;
+					}
 						nome=jsonObject.optString("name");
 						descrizione=jsonObject.optString("description");
 						JSONArray arrayMediaItems=jsonObject.optJSONArray("mediaItems");
+						if(arrayMediaItems == null) arrayMediaItems= new JSONArray();
 						alMediaItems= new ArrayList<MediaItem>();
 						for (int i=0;i<arrayMediaItems.length();i++){
 							MediaItem media=new MediaItem(arrayMediaItems.optJSONObject(i));

@@ -150,10 +150,11 @@ public class ApprofondimentoSpazio {
                             JSONObject jsonLocale = new JSONObject(
                                     jsonStr);
                             versioneJSONLocale = jsonLocale.optInt("versione");
-                            // When a local copy exists, its pathZipFile replaces the server value,
-                            // so the zip name checked and downloaded below comes from the stored
-                            // file.
-                            zipPathJSON = jsonLocale.optString("pathZipFile");
+                            // A local copy of the server's version keeps its own pathZipFile; for
+                            // any other version the zip checked and downloaded below is the
+                            // server's.
+                            if (versioneJSONServer == versioneJSONLocale)
+                                zipPathJSON = jsonLocale.optString("pathZipFile");
                         }
 
                         // optString yields the text "null" for a JSON null name. In that case only
@@ -163,6 +164,9 @@ public class ApprofondimentoSpazio {
                         else if (versioneJSONServer != versioneJSONLocale) {
                             // Cancello la cartella presente per fare man mano
                             // il caricamento dei files aggiornati e recenti
+                            File[] oldFiles = folderPostazione.listFiles();
+                            for (int i = 0; oldFiles != null && i < oldFiles.length; i++)
+                                oldFiles[i].delete();
                             folderPostazione.delete();
                             folderPostazione.mkdirs();
 
@@ -256,6 +260,13 @@ public class ApprofondimentoSpazio {
         isSharingApp = jsonObject.optBoolean("isSharing");
 
         JSONArray arrayMediaItems = jsonObject.optJSONArray("mediaItems");
+        // A station with no media may leave the key out, and one with a single item may send it
+        // as an object instead of an array.
+        if (arrayMediaItems == null) {
+            arrayMediaItems = new JSONArray();
+            if (jsonObject.optJSONObject("mediaItems") != null)
+                arrayMediaItems.put(jsonObject.optJSONObject("mediaItems"));
+        }
         alMediaItems = new ArrayList<MediaItem>();
         for (int i = 0; i < arrayMediaItems.length(); i++) {
             MediaItem media = new MediaItem(arrayMediaItems.optJSONObject(i));

@@ -32,6 +32,13 @@ public class AreaSpazio {
         this.pathZipFile = json.optString("pathZipFile");
 
         JSONArray arrayMediaItems = json.optJSONArray("mediaItems");
+        // A station with no media may leave the key out, and one with a single item may send it
+        // as an object instead of an array.
+        if (arrayMediaItems == null) {
+            arrayMediaItems = new JSONArray();
+            if (json.optJSONObject("mediaItems") != null)
+                arrayMediaItems.put(json.optJSONObject("mediaItems"));
+        }
         this.mediaItems = new ArrayList<>();
 
         for (int i = 0; i < arrayMediaItems.length(); i++) {
