@@ -118,7 +118,7 @@ public class MuseumServer {
         return json.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The news feed: news.txt holds "days from today|title|category|link|description" lines. */
+    /** The news feed: news.txt holds "days from today|title|category|link|description" lines (no days: no date). */
     private static byte[] rss() throws IOException {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>"
@@ -127,11 +127,15 @@ public class MuseumServer {
             String[] f = line.split("\\|", 5);
             if (f.length < 5)
                 continue;
-            Calendar date = Calendar.getInstance();
-            date.add(Calendar.DATE, Integer.parseInt(f[0].trim()));
+            String author = "";
+            if (!f[0].trim().isEmpty()) {
+                Calendar date = Calendar.getInstance();
+                date.add(Calendar.DATE, Integer.parseInt(f[0].trim()));
+                author = "<author>" + day.format(date.getTime()) + "</author>";
+            }
             xml.append("<item><title>").append(f[1]).append("</title><category>").append(f[2])
                     .append("</category><link>").append(f[3]).append("</link><description>").append(f[4])
-                    .append("</description><author>").append(day.format(date.getTime())).append("</author></item>\n");
+                    .append("</description>").append(author).append("</item>\n");
         }
         return xml.append("</channel></rss>\n").toString().getBytes(StandardCharsets.UTF_8);
     }

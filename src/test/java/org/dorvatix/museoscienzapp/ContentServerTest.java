@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -65,9 +66,7 @@ public class ContentServerTest extends RobolectricBase {
 
     @Test
     public void missingServerFileShowsErrorAndBackRemovesThePartialFolder() throws Exception {
-        ContentValues code = new ContentValues();
-        code.put("CodiceJSON", "99");
-        DbAdapter.Get(null).getWritableDatabase().update("Highlight", code, "idHighlight = ?", new String[]{"4"});
+        setCode(4, "99");
         SplashActivity splash = splashAfterTimer();
         String error = splash.getString(R.string.errore_download_contenuti);
         // 99.json and 99.zip both fail: one error dialog each
@@ -82,12 +81,30 @@ public class ContentServerTest extends RobolectricBase {
     }
 
     @Test
+    public void aFirstUseWithAFailedFileIsDoneAgainAtTheNextStart() throws Exception {
+        setCode(1, "99");
+        SplashActivity splash = splashAfterTimer();
+        waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+        setCode(1, "01");
+        SplashActivity again = splashAfterTimer();
+        waitFor(() -> shadowOf(again).getNextStartedActivity() != null);
+        assertTrue(new File(downloads("MuseoScienzApp"), "Highlights/01/en/01.json").isFile());
+    }
+
+    private static void setCode(int highlight, String codiceJSON) {
+        ContentValues code = new ContentValues();
+        code.put("CodiceJSON", codiceJSON);
+        DbAdapter.Get(null).getWritableDatabase().update("Highlight", code, "idHighlight = ?", new String[]{"" + highlight});
+    }
+
+    @Test
     public void infoDownloadReplacesTheContentFolder() throws Exception {
         setOnline(true);
         serverUp();
         File stale = new File(downloads("MuseoScienzApp"), "Highlights/01/en/vecchio.jpg");
         stale.getParentFile().mkdirs();
         assertTrue(stale.createNewFile());
+        assertTrue(downloads("MuseoScienzAppTemp/Highlights").mkdirs()); // left by an interrupted attempt
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         info.findViewById(R.id.layDownload).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,6 +115,21 @@ public class ContentServerTest extends RobolectricBase {
             assertTrue(file, new File(downloads("MuseoScienzApp"), file).isFile());
         assertFalse(stale.exists());
         assertFalse(downloads("MuseoScienzAppTemp").exists());
+    }
+
+    @Test
+    public void infoDownloadWithAFailedFileKeepsTheContentFolder() throws Exception {
+        setOnline(true);
+        serverUp();
+        setCode(1, "99");
+        File kept = new File(downloads("MuseoScienzApp"), "Highlights/01/en/vecchio.jpg");
+        kept.getParentFile().mkdirs();
+        assertTrue(kept.createNewFile());
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        info.confirmDownload(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(info::isFinishing);
+        assertTrue(kept.exists());
     }
 
     @Test
@@ -130,6 +162,10 @@ public class ContentServerTest extends RobolectricBase {
 
         ListAdapter today = list.getAdapter();
         tomorrow.performClick();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) // the next day is read, not shown yet
+            Thread.sleep(20);
+        list.performItemClick(null, 1, 1);
+        assertEquals("http://localhost:8089/news/sottomarino.html", shadowOf(news).getNextStartedActivity().getDataString());
         waitFor(() -> list.getAdapter() != today);
         assertEquals("CIELO", titles(list));
         assertTrue(yesterday.getText().length() > 0);

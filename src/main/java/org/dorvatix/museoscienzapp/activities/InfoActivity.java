@@ -38,6 +38,7 @@ public class InfoActivity extends EActivity {
 	private ProgressDialog progress;
 
 	private boolean isDownloadCompleted = false;
+	private ArrayList<Download> downloads = new ArrayList<Download>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,15 @@ public class InfoActivity extends EActivity {
 					// show it
 					alertDialog.show();
 				} else {
+					// The downloads run one after another and the last one closes the dialog, so
+					// each has ended by now: the content is replaced only if none of them failed.
+					for (Download download : downloads) {
+						try {
+							isDownloadCompleted &= download.get() == null;
+						} catch (Exception e) {
+							isDownloadCompleted = false;
+						}
+					}
 					if (isDownloadCompleted) {
 						// Replace the content folder with the freshly downloaded one
 						File newPath = folderMuseoScienzApp;
@@ -128,6 +138,9 @@ public class InfoActivity extends EActivity {
 				ROOT_FOLDER_TEMP);
 		folderMuseoScienzApp = new File(folderDownloads, ROOT_FOLDER);
 
+		// A temp folder left by an interrupted or failed attempt is dropped, so the download can
+		// start again.
+		deleteDirectory(folderMuseoScienzAppTemp);
 		if (!folderMuseoScienzAppTemp.exists()) {
 
 			if (!isNetworkAvailable()) {
@@ -224,6 +237,7 @@ public class InfoActivity extends EActivity {
 										new String[] { alCodiciHighlights.get(i)
 												+ ".json" },
 										null, folderMuseoScienzAppTemp);
+								downloads.add(download);
 								download.execute(alURLCodiciHighlightsJSON
 										.get(i));
 							}
@@ -238,6 +252,7 @@ public class InfoActivity extends EActivity {
 												+ ".zip" },
 										null, true, false,
 										folderMuseoScienzAppTemp);
+								downloads.add(download);
 								download.execute(alURLCodiciHighlightsZIP
 										.get(i));
 							}
@@ -253,6 +268,7 @@ public class InfoActivity extends EActivity {
 												.get(i) + ".json" },
 										null, folderMuseoScienzAppTemp);
 
+								downloads.add(download);
 								download.execute(alURLCodiciPiccoliViaggiatoriJSON
 										.get(i));
 							}
@@ -278,6 +294,7 @@ public class InfoActivity extends EActivity {
 													.get(i) + ".zip" },
 											null, true, false, folderMuseoScienzAppTemp);
 
+								downloads.add(download);
 								download.execute(alURLCodiciPiccoliViaggiatoriZIP
 										.get(i));
 							}

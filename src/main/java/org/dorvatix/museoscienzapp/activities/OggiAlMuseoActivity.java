@@ -141,7 +141,7 @@ public class OggiAlMuseoActivity extends EActivity implements View.OnClickListen
 		cal.add(Calendar.DATE, -1);
 		return cal.getTime();
 	}
-	private class AsyncLoadXMLFeed extends AsyncTask<Void, Void, Void> {
+	private class AsyncLoadXMLFeed extends AsyncTask<Void, Void, ArrayList<RssItem>> {
 	
 		@Override
 		protected void onPreExecute() {
@@ -158,10 +158,11 @@ public class OggiAlMuseoActivity extends EActivity implements View.OnClickListen
 //		ma prima cosa controlla se, la data della news rispetta la data settata con i button 
 //		di scorrimento, le news non rispettanti vengono scartate,rispettanti vengono inserite in un
 //		array di nome filteredRssItems, il quale array viene settato per poi essere dato in pasto
-//		all'adapter.
+//		all'adapter. La lista passa al thread della UI, che la mette in rssItems insieme al nuovo
+//		adapter; se il feed non arriva e' null e la lista del giorno scelto resta vuota.
 		
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected ArrayList<RssItem> doInBackground(Void... params) {
 			URL rssUrl = null;
 			try {
 				rssUrl = new URL(getString(R.string.url_rss));
@@ -177,31 +178,31 @@ public class OggiAlMuseoActivity extends EActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			if(feed!=null){
-				rssItems = feed.getRssItems();
 //				Lista per filtrare le news
 				filteredRssItems = new ArrayList<RssItem>();
 				String dataRSS = null;
 				String displayDate =null;
-				for(RssItem rssItem : rssItems){
+				for(RssItem rssItem : feed.getRssItems()){
 					try {
 					dataRSS = sdf.format(rssItem.getAuthor());
 					// The picked day is derived from yesterdayInButton, one day later.
 					displayDate = sdf.format(getTomorrow(yesterdayInButton));
 					} catch (Exception e) {
-						
+						// a news without a date belongs to no day
+						continue;
 					}
 					if(dataRSS.equals(displayDate)){
 						filteredRssItems.add(rssItem);
 					}
 				}
-//				La lista dei filteredRssItems viene settata nella lista di rssItems
-				rssItems = filteredRssItems;
+//				La lista dei filteredRssItems passa a onPostExecute, che la setta nella lista di rssItems
+				return filteredRssItems;
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(final ArrayList<RssItem> result) {
 			super.onPostExecute(result);
 
             // showResult is posted to the UI thread. The dialog is dismissed after the posting,
@@ -213,6 +214,7 @@ public class OggiAlMuseoActivity extends EActivity implements View.OnClickListen
                     	runOnUiThread(new Runnable() {
         					@Override
         					public void run() {
+        						rssItems = result;
         						showResult();		
         					}
         				});

@@ -28,6 +28,7 @@ public class SplashActivity extends EActivity {
     private ProgressDialog progress;//barra progress per caricamento iniziale
     private File folderDownloads, folderMuseoScienzApp;//cartella Download e cartella MuseoScienzApp dove verranno messi i contenuti scaricati
     private Activity activity;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class SplashActivity extends EActivity {
         //Dopo 4 secondi viene eseguito il task che controlla se e' il primo utilizzo, in tal caso viene lanciato il download di tutti i contenuti
         // e la cartella MuseoscienzApp viene creata, altrimenti parte direttamente l'Home Activity
         activity = this;
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -108,14 +109,17 @@ public class SplashActivity extends EActivity {
                     folderDownloads = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS);
                     folderMuseoScienzApp = new File(folderDownloads, ROOT_FOLDER);
-                    if (!folderMuseoScienzApp.exists()) {
-                        //NON ESISTE
+                    //Cartella che resta finche' tutti i download non sono riusciti: un primo utilizzo interrotto o fallito si ripete al prossimo avvio
+                    final File folderIncompleto = new File(folderMuseoScienzApp, ".incompleto");
+                    if (!folderMuseoScienzApp.exists() || folderIncompleto.exists()) {
+                        //NON ESISTE (o il primo utilizzo non e' finito)
                         //Logica del primo utilizzo (crea cartella MuseoScienzApp e lancia i download dei file json)
                         if (!isNetworkAvailable()) {
                             progress.dismiss();
                         } else {
                             //Creazione MuseoscienzApp (cartella principale)
                             folderMuseoScienzApp.mkdir();
+                            folderIncompleto.mkdir();
 
                             //Download file json per Highlights e Piccoli viaggiatori (BACKGROUND)
                             new Thread(new Runnable() {
@@ -171,11 +175,13 @@ public class SplashActivity extends EActivity {
                                     }
 
                                     Download download;
+                                    ArrayList<Download> downloads = new ArrayList<>();
 
                                     //Scarico i JSON iniziali di Highlights nelle loro sottocartelle
                                     for (int i = 0; i < alPercorsiHighlights.size(); i++) {
                                         download = new Download(activity, alPercorsiHighlights.get(i),
                                                 new String[]{alCodiciHighlights.get(i) + ".json"}, null, folderMuseoScienzApp);
+                                        downloads.add(download);
                                         download.execute(alURLCodiciHighlightsJSON.get(i));
                                     }
 
@@ -183,6 +189,7 @@ public class SplashActivity extends EActivity {
                                     for (int i = 0; i < alPercorsiHighlights.size(); i++) {
                                         download = new Download(activity, alPercorsiHighlights.get(i),
                                                 new String[]{alCodiciHighlights.get(i) + ".zip"}, null, true, false, folderMuseoScienzApp);
+                                        downloads.add(download);
                                         download.execute(alURLCodiciHighlightsZIP.get(i));
                                     }
 
@@ -190,6 +197,7 @@ public class SplashActivity extends EActivity {
                                     for (int i = 0; i < alPercorsiPiccoliViaggiatori.size(); i++) {
                                         download = new Download(activity, alPercorsiPiccoliViaggiatori.get(i),
                                                 new String[]{alCodiciPiccoliViaggiatori.get(i) + ".json"}, null, folderMuseoScienzApp);
+                                        downloads.add(download);
                                         download.execute(alURLCodiciPiccoliViaggiatoriJSON.get(i));
                                     }
 
@@ -203,8 +211,19 @@ public class SplashActivity extends EActivity {
                                             download = new Download(activity, alPercorsiPiccoliViaggiatori.get(i),
                                                     new String[]{alCodiciPiccoliViaggiatori.get(i) + ".zip"}, null, true, false, folderMuseoScienzApp);
                                         }
+                                        downloads.add(download);
                                         download.execute(alURLCodiciPiccoliViaggiatoriZIP.get(i));
                                     }
+
+                                    //Il primo utilizzo e' completo solo se ogni download e' riuscito
+                                    try {
+                                        for (Download d : downloads)
+                                            if (d.get() != null)
+                                                return;
+                                    } catch (Exception e) {
+                                        return;
+                                    }
+                                    folderIncompleto.delete();
 
                                 }
                             }).start();
@@ -248,6 +267,8 @@ public class SplashActivity extends EActivity {
     @Override
     protected void onDestroy() {
 
+        //Il controllo del primo utilizzo non parte piu' per una splash gia' chiusa
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
