@@ -26,6 +26,7 @@ import org.dorvatix.museoscienzapp.activities.SchedaHighlightActivity;
 import org.dorvatix.museoscienzapp.activities.SchedaSalaActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +140,16 @@ public class NavigationTest extends RobolectricBase {
     }
 
     @Test
+    public void guidedNavigationLeftWhileSearchingShowsTheMapAtTheFirstFixAfterReturning() {
+        idle();
+        ActivityController<NavigazioneGuidataActivity> controller = Robolectric.buildActivity(NavigazioneGuidataActivity.class,
+                new Intent(app(), NavigazioneGuidataActivity.class).putExtra("DestinationRoom", 22)).setup();
+        controller.pause().stop().restart().start().resume();
+        see(11);
+        assertEquals(View.GONE, shown(controller.get(), R.id.activitynavguidata_v_opaque));
+    }
+
+    @Test
     public void freeNavigationShowsTheUsersFloorAndListsEachTab() {
         NavigazioneLiberaActivity free = start(NavigazioneLiberaActivity.class, new Intent());
         assertEquals(View.VISIBLE, shown(free, R.id.activitynavlibera_v_opaque));
@@ -169,6 +180,13 @@ public class NavigationTest extends RobolectricBase {
         assertEquals(SchedaSalaActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(12, card.getIntExtra("DestinationRoom", 0));
         assertFalse(card.getBooleanExtra("isDoveSiTrova", true));
+
+        // A highlight on M1 becomes the destination: back on M0 the room's pin does not come back.
+        free.findViewById(R.id.btnM1).performClick();
+        free.findViewById(R.id.btnHighlights).performClick();
+        pickRow(list, 0);
+        free.findViewById(R.id.btnM0).performClick();
+        assertEquals(View.INVISIBLE, shown(free, R.id.destinationPin));
     }
 
     @Test

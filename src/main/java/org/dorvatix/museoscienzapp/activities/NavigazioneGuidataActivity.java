@@ -173,8 +173,8 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
         zoomableContainer = (ZoomView) findViewById(R.id.mediaContainer);
 
         opaqueView = findViewById(R.id.activitynavguidata_v_opaque);
-        // The overlay and hidden nav bar stay until the progress dialog is dismissed after a
-        // position has been found.
+        // The overlay and hidden nav bar stay until a position has been found and the progress
+        // dialog is gone.
         opaqueView.setVisibility(View.VISIBLE);
         hideNavBar();
         btnAroundMe = (Button) findViewById(R.id.btnAroundMe);
@@ -832,7 +832,12 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
                 resizableViewPin.setPivotY((mapWidth * currentY)/ORIGINAL_IMAGE_WIDTH);
 
                 // Dismissing here fires the dismiss listener with foundPosition already true,
-                // which removes the overlay.
+                // which removes the overlay. A dialog that onStop already closed fires nothing, so
+                // then the overlay goes here.
+                if(!progress.isShowing()){
+                    opaqueView.setVisibility(View.GONE);
+                    showNavBar();
+                }
                 progress.dismiss();
             }
         }

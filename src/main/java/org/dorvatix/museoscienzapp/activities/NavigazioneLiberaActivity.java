@@ -740,9 +740,10 @@ public class NavigazioneLiberaActivity extends EActivity implements View.OnClick
         // tab.
         selectSwitch(selectedTab, selectedFloorId);
 
-        // Brings the destination pin back when returning to the destination's floor, since it was
-        // hidden above.
-        if(destinationRoom!=null && floor.idPiano==destinationRoom.idPiano){
+        // Brings the destination pin back when returning to the destination room's floor, since it
+        // was hidden above: only while that room with a map point is the pin's destination.
+        if(destinationRoom!=null && !isHighlight && floor.idPiano==destinationRoom.idPiano
+                && !(destinationRoom.x == 0 && destinationRoom.y == 0)){
             imgDestinationPin.setVisibility(View.VISIBLE);
         }
     }
