@@ -89,11 +89,16 @@ public class SpaceAreaTest extends RobolectricBase {
 
     @Test
     public void offTheMuseumWifiTheAreaClosesAfterTheAlert() {
+        setOnline(true);
         for (String ssid : new String[] {null, "Altra rete"}) {
             wifi(app(), ssid);
             AreaSpazioActivity area = Robolectric.buildActivity(AreaSpazioActivity.class).setup().get();
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(area.getString(R.string.connectWifi), shadowOf(alert).getMessage().toString());
+            idle();
+            sight(this, 2); // no station is loaded to prompt over the alert
+            assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                    "MuseoScienzApp/PostazioniSpazio/2").exists());
             assertFalse(area.isFinishing());
             alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
             idle();

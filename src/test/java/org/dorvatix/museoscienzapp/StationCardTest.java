@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.dorvatix.museoscienzapp.models.MediaItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,6 +92,15 @@ public class StationCardTest extends RobolectricBase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(card.getString(R.string.playBeforeDownload), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "MuseoScienzApp/data/Spazio/Share/3").exists());
+
+        // A sharing station without a share method of its own: the fetch fails and the dialog closes.
+        ContentValues sharing = new ContentValues();
+        sharing.put("IsSharingApp", 1);
+        DbAdapter.Get(app()).getWritableDatabase().update("AreaSpazio", sharing, "idArea = ?", new String[]{"1"});
+        card = card(1);
+        card.findViewById(R.id.btnDownloadShared).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test

@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.dorvatix.museoscienzapp.R;
 import org.dorvatix.museoscienzapp.adapters.ApprofondimentoHighlightAdapter;
@@ -481,8 +480,14 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 						@SuppressWarnings("unused")
 						String exception  = json.getString("exception");
 						
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					
+					// A failed fetch gives no json, and a reply may lack a key: nothing further
+					// happens.
+					if(succeded == null || url == null){
+						return;
 					}
 					
 					// A "false" reply means the file is not ready for this visitor yet. No

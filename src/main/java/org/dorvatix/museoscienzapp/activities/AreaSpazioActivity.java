@@ -71,10 +71,11 @@ public class AreaSpazioActivity extends EActivity implements IBeaconReceiverList
     }
 
     /**
-     * Back and outside touches are ignored. The only button clears the alert flag and closes the
-     * activity.
+     * Back and outside touches are ignored. The alert flag keeps station prompts away while it
+     * shows; the only button clears it and closes the activity.
      */
     private void showDialog(int title, int body) {
+        isAlertVisible = true;
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(getString(body));

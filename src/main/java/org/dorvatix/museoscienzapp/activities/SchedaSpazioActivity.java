@@ -24,7 +24,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.dorvatix.museoscienzapp.R;
 import org.dorvatix.museoscienzapp.models.AreaSpazio;
@@ -291,11 +290,18 @@ public class SchedaSpazioActivity extends EActivity {
 					succeded = json.getString("succeeded");
 					url = json.getString("file");
 					json.getString("exception");
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 
-				if (succeded.equals("false")) {
+				// A failed fetch gives no json, and a reply may lack a key: the dialog just closes.
+				if (succeded == null || url == null) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							mProgressDialog.dismiss();
+						}
+					});
+				} else if (succeded.equals("false")) {
 
 					runOnUiThread(new Runnable() {
 						public void run() {
