@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 16: BeaconReceiver's rules on the sightings handed to the Estimote stand-in. */
+/** BeaconReceiver's rules on the sightings handed to the Estimote stand-in. */
 public class BeaconReceiverTest extends RobolectricBase {
 
     /** What the receiver told its listeners since the last check, as "kind minor". */

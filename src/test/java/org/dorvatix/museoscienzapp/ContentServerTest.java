@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 (first use online), 3 (Info re-download), 4 (News) and 21 (media update) against the stand-in server. */
+/** First use online, Info re-download, News and media update against the stand-in server. */
 public class ContentServerTest extends RobolectricBase {
 
     private static final String[] CONTENT = {"Highlights/01/en/01.json", "Highlights/01/en/foto_01.jpg",

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 11 (guided navigation) and 15 (free navigation), with navigation sightings (major 12, minor 100 + room). */
+/** Guided and free navigation, with navigation sightings (major 12, minor 100 + room). */
 public class NavigationTest extends RobolectricBase {
 
     /** One scan with each room's navigation beacon at 1 m. */

@@ -25,7 +25,7 @@ import org.dorvatix.museoscienzapp.activities.SezioniEspositiveActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 8 (points of interest), 9 (exhibition sections) and 10 (room card). */
+/** Points of interest, exhibition sections and the room card. */
 public class OrientationScreensTest extends RobolectricBase {
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 5, 6, 7 (route intro, POI list, highlight card), 12 for types 2, 3, 5, 14 (treasure), 18 (image viewer). */
+/** Route intro, POI list, highlight card, the content screen for route types 2, 3 and 5, the treasure and the image viewer. */
 public class RoutesAndContentTest extends RobolectricBase {
 
     /** Where the app keeps the content (a fresh folder each test). */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 13 (space area) and the station prompt of job 5 (Spazio route intro). */
+/** Space area, and the station prompt of the Spazio route intro. */
 public class SpaceAreaTest extends RobolectricBase {
 
     /** Connected to Wi-Fi network ssid (null: no Wi-Fi connection). */

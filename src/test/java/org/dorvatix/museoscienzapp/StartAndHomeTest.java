@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 (offline start), 2 (Home) and 22 (bars). */
+/** Offline start, Home and the bars. */
 public class StartAndHomeTest extends RobolectricBase {
 
     @Test

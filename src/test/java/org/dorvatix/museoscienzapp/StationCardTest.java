@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 19 (station card) and 20 (video list). */
+/** Station card and video list. */
 public class StationCardTest extends RobolectricBase {
 
     private static File stationFolder(String codice) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12 for exhibit stations (isSpazio). */
+/** The content screen for exhibit stations (isSpazio). */
 public class StationContentTest extends RobolectricBase {
 
     private static File folder(int station) {
