@@ -24,6 +24,7 @@ import java.util.Locale;
 import org.dorvatix.museoscienzapp.R;
 import org.dorvatix.museoscienzapp.activities.ApprofondimentoHighlightSpazioTesoroActivity;
 import org.dorvatix.museoscienzapp.activities.HomeActivity;
+import org.dorvatix.museoscienzapp.activities.IntentString;
 import org.dorvatix.museoscienzapp.models.Highlight;
 
 /**
@@ -272,13 +273,11 @@ public class EActivity extends Activity implements Header.MyCallbackClass, INavi
                                 dialog.dismiss();
                                 Intent intentTreasure = new Intent(childActivity, ApprofondimentoHighlightSpazioTesoroActivity.class);
                                 int minor = dbAdapter.getBeaconDataFromBeacon(beacon).minor;
-                                // The same value 5 is used for the lookup and for the tipoPercorso
-                                // extra; keep them in step.
-                                Highlight treasure = dbAdapter.getHighlight(minor, 5);
+                                Highlight treasure = dbAdapter.getHighlight(minor, IntentString.INTENT_TESORO);
                                 intentTreasure.putExtra("isSpazio", false);
                                 intentTreasure.putExtra("isTesoro", true);
                                 intentTreasure.putExtra("idHighlight", treasure.idHighlight);
-                                intentTreasure.putExtra("tipoPercorso", 5);
+                                intentTreasure.putExtra("tipoPercorso", IntentString.INTENT_TESORO);
                                 startActivity(intentTreasure);
                                 isShownAlertTreasure = false;
                             }

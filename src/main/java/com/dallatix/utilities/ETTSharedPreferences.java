@@ -11,8 +11,8 @@ public class ETTSharedPreferences {
 	private SharedPreferences prefs;
 	
 	public ETTSharedPreferences(Activity activity) {
-		// Mode 0 is MODE_PRIVATE; the file is named after the package.
-		prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+		// The file is named after the package.
+		prefs = activity.getSharedPreferences(activity.getPackageName(), Activity.MODE_PRIVATE);
 	}
 
 	public int readIntPreference(String tag, int defaultValue) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -200,7 +201,7 @@ public class ContentServerTest extends RobolectricBase {
         InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
         runUpdate(activity, "aggiornamento.json");
         assertEquals("conto_alla_rovescia.mp3:3,passeggiata.mp4:2,tuta_spaziale.jpg:2", mediaItems());
-        assertEquals(2, activity.getSharedPreferences(activity.getPackageName(), 0)
+        assertEquals(2, activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
                 .getInt(activity.getString(R.string.sharedpreferences_versione_aggiornamento), 0));
         assertEquals(2, DbAdapter.Get(null).getMediaItems(2, 1).size()); // station 2, its version 1
         // A restart keeps what the update wrote.
@@ -229,7 +230,7 @@ public class ContentServerTest extends RobolectricBase {
         String before = mediaItems();
         runUpdate(activity, "manca.json");
         assertEquals(before, mediaItems());
-        assertEquals(0, activity.getSharedPreferences(activity.getPackageName(), 0)
+        assertEquals(0, activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
                 .getInt(activity.getString(R.string.sharedpreferences_versione_aggiornamento), 0));
 
         runUpdate(activity, "aggiornamento.json");

@@ -123,12 +123,12 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 			
 			// Types 2 and 5 share the highlight model and type 3 uses the small travellers model.
 			// For any other type neither model is built.
-			if(tipoPercorso == 2 || tipoPercorso == 5){
+			if(tipoPercorso == IntentString.INTENT_HIGHLIGHTS || tipoPercorso == IntentString.INTENT_TESORO){
 				approfondimentoHighlight = new ApprofondimentoHighlight(this,dbAdapter,idHighlight,tipoPercorso,progress);
 				checkInternetIfPathNotExists();
 				addNavBarWithTitle("");
 			}
-			else if(tipoPercorso == 3){
+			else if(tipoPercorso == IntentString.INTENT_PER_PICCOLI_VIAGGIATORI){
 				approfondimentoPiccoliViaggiatori = new ApprofondimentoPiccoliViaggiatori(this,dbAdapter,idHighlight,tipoPercorso,progress);
 				checkInternetIfPathNotExists();
 				addNavBarWithTitle("");
@@ -154,7 +154,7 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 			if(approfondimentoHighlight.nome != null)
 				downloadCompleted(descrizione);
 		
-		if(tipoPercorso == 3){
+		if(tipoPercorso == IntentString.INTENT_PER_PICCOLI_VIAGGIATORI){
 			if(approfondimentoPiccoliViaggiatori != null){
 				if(approfondimentoPiccoliViaggiatori.nome != null){
 					downloadCompleted(descrizione);
@@ -683,11 +683,11 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 			localLan = "it";
 		
 		if(isHighlight || isTesoro){
-			if(tipoPercorso==2)
+			if(tipoPercorso==IntentString.INTENT_HIGHLIGHTS)
 				what = "Highlights";
-			else if(tipoPercorso==3)
+			else if(tipoPercorso==IntentString.INTENT_PER_PICCOLI_VIAGGIATORI)
 				what = "Per_Piccoli_Viaggiatori";
-			else if(tipoPercorso==5)
+			else if(tipoPercorso==IntentString.INTENT_TESORO)
 				what = "Treasure";
 			
 			String codiceJSON = highlight.codiceJSON;

@@ -212,7 +212,7 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
         idHighlight = getIntent().getIntExtra("idHighlight", 118);
         isHighlight = getIntent().getBooleanExtra("ishighlight", false);
         isSpazio = getIntent().getBooleanExtra("isSpazio", false);
-        tipoPoi = getIntent().getIntExtra("tipoPercorso", 2);
+        tipoPoi = getIntent().getIntExtra("tipoPercorso", IntentString.INTENT_HIGHLIGHTS);
 
         highlightDestinazione = dbAdapter.getHighlight(idHighlight,tipoPoi);
 
@@ -221,7 +221,7 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
         if(!isHighlight) {
             destinationRoom = dbAdapter.getRoom(getIntent().getIntExtra("DestinationRoom", 4));
             navigationBar.lblTitle.setText("Naviga verso " + destinationRoom.nome + " ("+dbAdapter.getFloorById(destinationRoom.idPiano).name+")");
-            zoomableContainer.zoomTo(4.0f, (mapWidth * 1000)/2000 , (mapHeight*535)/1071);
+            zoomableContainer.zoomTo(4.0f, (mapWidth * 1000)/ORIGINAL_IMAGE_WIDTH , (mapHeight*535)/ORIGINAL_IMAGE_HEIGHT);
 
             showfloor = getIntent().getBooleanExtra("showFloor", true);
 
@@ -246,7 +246,7 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
             final Highlight highlight = dbAdapter.getHighlight(idHighlight,tipoPoi);
             destinationRoom = dbAdapter.getRoom(highlight.idStanza);
             navigationBar.lblTitle.setText("Naviga verso " + highlight.nome + " ("+dbAdapter.getFloorById(destinationRoom.idPiano).name+")");
-            zoomableContainer.zoomTo(4.0f, (mapWidth *1000)/2000, (mapHeight * 535)/1071);
+            zoomableContainer.zoomTo(4.0f, (mapWidth *1000)/ORIGINAL_IMAGE_WIDTH, (mapHeight * 535)/ORIGINAL_IMAGE_HEIGHT);
 
             showfloor = getIntent().getBooleanExtra("showFloor", true);
 

@@ -372,7 +372,7 @@ public class NavigazioneLiberaActivity extends EActivity implements View.OnClick
 
                 break;
             case HIGHLIGHT_TYPE:
-                result = dbAdapter.getHiglightByIdPiano(floor, 2);
+                result = dbAdapter.getHiglightByIdPiano(floor, IntentString.INTENT_HIGHLIGHTS);
                 break;
             default:
                 result = dbAdapter.getServiceOfFloor(floor);

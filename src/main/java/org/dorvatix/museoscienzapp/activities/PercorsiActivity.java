@@ -64,7 +64,7 @@ public class PercorsiActivity extends EActivity{
 		((ImageView)findViewById(R.id.imgFreccia)).setImageResource(R.drawable.freccia_1);
 		
 		switch(intentPercorsi){
-			case 1:{
+			case IntentString.INTENT_SPAZIO:{
 				addNavBarWithTitle(getString(R.string.spazio).toUpperCase(Locale.getDefault()));
 				txvDescrizione.setText(getResources().getString(R.string.descrizione_spazio));
 				imgVideoThumb.setImageBitmap(AssetsMethods.getBitmapFromAsset(this, "copertina_spazio.jpg"));
@@ -72,7 +72,7 @@ public class PercorsiActivity extends EActivity{
 				isSpazio = true;
 				break;
 			}
-			case 2:{
+			case IntentString.INTENT_HIGHLIGHTS:{
 				addNavBarWithTitle(getString(R.string.highlightsTab).toUpperCase(Locale.getDefault()));
 				tvStartNavigation.setText(R.string.scegli_poi);
 				txvDescrizione.setText(getResources().getString(R.string.descrizione_highlights));
@@ -82,7 +82,7 @@ public class PercorsiActivity extends EActivity{
 				isSpazio = false;
 				break;
 			}
-			case 3:{
+			case IntentString.INTENT_PER_PICCOLI_VIAGGIATORI:{
 				addNavBarWithTitle(getString(R.string.piccoli_viaggiatori).toUpperCase(Locale.getDefault()));
 				txvDescrizione.setText(getResources().getString(R.string.descrizione_piccoli_viaggiatori));
 				navigationBar.lblTitle.setText(getResources().getString(R.string.title_piccoli_viaggiatori));
@@ -176,7 +176,7 @@ public class PercorsiActivity extends EActivity{
 	 */
 	public void startNavigation(View v){
 	
-		if(intentPercorsi==1){
+		if(intentPercorsi==IntentString.INTENT_SPAZIO){
 			Intent i = new Intent(context, NavigazioneGuidataActivity.class);
 			i.putExtra("DestinationRoom", 33);
 			i.putExtra("showFloor", false);

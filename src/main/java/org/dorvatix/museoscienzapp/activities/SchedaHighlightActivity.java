@@ -80,7 +80,7 @@ public class SchedaHighlightActivity extends EActivity {
 		int idHighlight = getIntent().getIntExtra("DestinationRoom", 0);
 		// The default is 2 when the extra is absent. The same value feeds the database lookup and
 		// is passed on to guided navigation.
-		tipoHighlight = getIntent().getIntExtra("tipoPercorso", 2);
+		tipoHighlight = getIntent().getIntExtra("tipoPercorso", IntentString.INTENT_HIGHLIGHTS);
 		isDoveSiTrovaVisible = getIntent().getBooleanExtra("isDoveSiTrova",
 				true);
 
