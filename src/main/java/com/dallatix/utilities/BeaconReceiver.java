@@ -144,8 +144,8 @@ public class BeaconReceiver {
 
         beaconManager.setErrorListener(new BeaconManager.ErrorListener() {
             @Override
-            public void onError(Integer integer) {
-                Log.e(TAG, String.valueOf(integer));
+            public void onError(Integer errorCode) {
+                Log.e(TAG, String.valueOf(errorCode));
                 refresh();
             }
         });
@@ -184,8 +184,8 @@ public class BeaconReceiver {
                     }
 
                     if(navigationBeacons.size()>0){
-                        Beacon i=navigationBeacons.get(0);
-                        Log.i("BEACON VICINO:", "Navigazione: "+String.valueOf(i.getMinor()));
+                        Beacon nearest=navigationBeacons.get(0);
+                        Log.i("BEACON VICINO:", "Navigazione: "+String.valueOf(nearest.getMinor()));
                         Log.i("Floorcounter:", String.valueOf(floorCounter));
                         // distanza is -1.0 only until the first navigation beacon is accepted, and
                         // every later update stores a computed accuracy. If the beacon has no
@@ -193,20 +193,20 @@ public class BeaconReceiver {
                         if (distanza == -1.0)//se è la prima volta che vedo un beacon in assoluto
                         {
                             //aggiorna il beacon più vicino e la distanza minima per il prossimo turno
-                            beaconPiuVicino = i;
-                            distanza = Utils.computeAccuracy(i);
+                            beaconPiuVicino = nearest;
+                            distanza = Utils.computeAccuracy(nearest);
 
-                            BeaconData beaconData=dbAdapter.getBeaconDataFromBeacon(i);
+                            BeaconData beaconData=dbAdapter.getBeaconDataFromBeacon(nearest);
                             if(beaconData!=null)
                                 piano = dbAdapter.getRoom(beaconData.idStanza).idPiano;
 
                             for (IBeaconReceiverListener listener : listeners) {
-                                listener.onPositionChanged(i);
+                                listener.onPositionChanged(nearest);
                             }
                         }
                         else //se ho già scannerizzato un beacon in precedenza
                         {
-                            BeaconData beaconData=dbAdapter.getBeaconDataFromBeacon(i);
+                            BeaconData beaconData=dbAdapter.getBeaconDataFromBeacon(nearest);
                             if(beaconData!=null)
                                 newPiano = dbAdapter.getRoom(beaconData.idStanza).idPiano;
 
@@ -214,7 +214,7 @@ public class BeaconReceiver {
                             boolean discoverd = false;
 
                             // The switch threshold is 1: the previous nearest beacon must read
-                            // more than 1 m farther than i. For example, 3.5 vs 2.2 gives 1.3 and
+                            // more than 1 m farther than the new one. For example, 3.5 vs 2.2 gives 1.3 and
                             // the position moves, while 2.8 vs 2.2 gives 0.6 and it stays. Both
                             // values come from the raw beacons list, so the +2 added in
                             // normalizeAccuracy affects only ordering, never this threshold.
@@ -226,21 +226,21 @@ public class BeaconReceiver {
                                 for (Beacon k : beacons) {
                                     if (k.getMinor() == beaconPiuVicino.getMinor() && k.getMajor() == beaconPiuVicino.getMajor()) {
                                         discoverd = true;
-                                        Log.i("Distanze1","Vecchia: " + String.valueOf(Utils.computeAccuracy(k)) + " Nuova: " + String.valueOf( Utils.computeAccuracy(i)));
+                                        Log.i("Distanze1","Vecchia: " + String.valueOf(Utils.computeAccuracy(k)) + " Nuova: " + String.valueOf( Utils.computeAccuracy(nearest)));
                                         //se la differenza tra le due distanze è superiore a un certo threshold
-                                        if ((Utils.computeAccuracy(k) - Utils.computeAccuracy(i)) >1 ) {
+                                        if ((Utils.computeAccuracy(k) - Utils.computeAccuracy(nearest)) >1 ) {
                                             // viene sovrascritto il vecchio punto vicino
 
                                             //cambia la posizione
 
                                             for (IBeaconReceiverListener listener : listeners) {
 
-                                                listener.onPositionChanged(i);
+                                                listener.onPositionChanged(nearest);
 
                                             }
-                                            distanza = Utils.computeAccuracy(i);
+                                            distanza = Utils.computeAccuracy(nearest);
                                             piano = newPiano;
-                                            beaconPiuVicino = i;
+                                            beaconPiuVicino = nearest;
                                         }
                                         break;
                                     }
@@ -251,17 +251,17 @@ public class BeaconReceiver {
                                 for (Beacon k : beacons) {
                                     if (k.getMinor() == beaconPiuVicino.getMinor() && k.getMajor() == beaconPiuVicino.getMajor()) {
                                         discoverd = true;
-                                        Log.i("Distanze2","Vecchia: " + String.valueOf(Utils.computeAccuracy(k)) + " Nuova: " + String.valueOf( Utils.computeAccuracy(i)));
+                                        Log.i("Distanze2","Vecchia: " + String.valueOf(Utils.computeAccuracy(k)) + " Nuova: " + String.valueOf( Utils.computeAccuracy(nearest)));
                                         //se la differenza tra le due distanze è superiore a un certo threshold
-                                        if ((Utils.computeAccuracy(k) - Utils.computeAccuracy(i)) > 1) {
+                                        if ((Utils.computeAccuracy(k) - Utils.computeAccuracy(nearest)) > 1) {
                                             //cambia la posizione
 
                                             for (IBeaconReceiverListener listener : listeners) {
-                                                listener.onPositionChanged(i);
+                                                listener.onPositionChanged(nearest);
                                             }
-                                            distanza = Utils.computeAccuracy(i);
+                                            distanza = Utils.computeAccuracy(nearest);
                                             piano = newPiano;
-                                            beaconPiuVicino = i;
+                                            beaconPiuVicino = nearest;
                                         }
                                         break;
                                     }
@@ -272,43 +272,43 @@ public class BeaconReceiver {
                                 floorCounter++;
                             }
                             // On the same floor, if the previous nearest beacon is absent from
-                            // this scan, the position moves to i at once, without any distance
+                            // this scan, the position moves to the new one at once, without any distance
                             // test.
                             if (discoverd == false && (piano == newPiano) ){
                                 Log.i("Discovered:", "DENTRO IF STESSO PIANO");
                                 //se non ho trovato la stanza rilevata all'ultimo giro
                                 {
                                     for (IBeaconReceiverListener listener : listeners) {
-                                        listener.onPositionChanged(i);
+                                        listener.onPositionChanged(nearest);
                                     }
 
-                                    distanza = Utils.computeAccuracy(i);
+                                    distanza = Utils.computeAccuracy(nearest);
                                     piano = newPiano;
-                                    beaconPiuVicino = i;
+                                    beaconPiuVicino = nearest;
                                 }
                             }
                             else if((piano != newPiano) && (floorCounter == 3)){
                                 //dopo 3 rilevazioni su un piano diverso mi considero su un nuovo piano
                                 Log.i("Discovered:", "DENTRO IF PIANI DIVERSI");
                                 for (IBeaconReceiverListener listener : listeners) {
-                                    listener.onPositionChanged(i);
+                                    listener.onPositionChanged(nearest);
                                 }
 
-                                distanza = Utils.computeAccuracy(i);
+                                distanza = Utils.computeAccuracy(nearest);
                                 piano = newPiano;
-                                beaconPiuVicino = i;
+                                beaconPiuVicino = nearest;
                                 floorCounter = 0;
                             }
 
                         }
                     }
                     if(spaceBeacons.size()>0){
-                        Beacon i=spaceBeacons.get(0);
-                        Log.i("BEACON VICINO:", "Spazio: "+String.valueOf(i.getMinor()));
+                        Beacon nearest=spaceBeacons.get(0);
+                        Log.i("BEACON VICINO:", "Spazio: "+String.valueOf(nearest.getMinor()));
                         // Activation radius in metres, chosen by minor. Minors not listed in the
                         // switch keep the default of 1.2.
                         float rangeDistance = 1.2f;
-                        switch(i.getMinor()){
+                        switch(nearest.getMinor()){
                             case 1:
                                 rangeDistance = 5f;
                                 break;
@@ -357,27 +357,27 @@ public class BeaconReceiver {
                         // A notification fires only on a change of minor. Staying near the same
                         // space beacon, or leaving and coming back to it with no other space
                         // beacon in between, does not fire again.
-                        if(Utils.computeAccuracy(i) <= rangeDistance && (lastSpaceBeacon==null || i.getMinor()!=lastSpaceBeacon.getMinor()))
+                        if(Utils.computeAccuracy(nearest) <= rangeDistance && (lastSpaceBeacon==null || nearest.getMinor()!=lastSpaceBeacon.getMinor()))
                         {
-                            lastSpaceBeacon=i;
+                            lastSpaceBeacon=nearest;
                             // This call may be suppressed by the visibility check or the 2 s
                             // throttle. lastSpaceBeacon is updated either way, so a suppressed
                             // notice is never retried.
                             postNotificationSpazio(context.getResources().getString(R.string.postazioneFound));
                             //avvisa i listeners che ho trovato un nuovo beacon
                             for (IBeaconReceiverListener listener : listeners) {
-                                listener.onSpaceAreaDiscovered(i);
+                                listener.onSpaceAreaDiscovered(nearest);
                             }
                         }
                     }
                     if(treasureBeacons.size()>0){
-                        Beacon i=treasureBeacons.get(0);
-                        Log.i("EACON VICINO:", "Tesoro: "+String.valueOf(i.getMinor()));
+                        Beacon nearest=treasureBeacons.get(0);
+                        Log.i("EACON VICINO:", "Tesoro: "+String.valueOf(nearest.getMinor()));
                         // Treasure uses a fixed 4 m radius and the same minor-change rule as space
                         // beacons.
-                        if(Utils.computeAccuracy(i)<=4&&(lastTreasureBeacon==null || i.getMinor()!=lastTreasureBeacon.getMinor()))
+                        if(Utils.computeAccuracy(nearest)<=4&&(lastTreasureBeacon==null || nearest.getMinor()!=lastTreasureBeacon.getMinor()))
                         {
-                            lastTreasureBeacon=i;
+                            lastTreasureBeacon=nearest;
                             postNotification(context.getResources().getString(R.string.treasure));
                             //avvisa i listeners che ho trovato un nuovo beacon
                             for (IBeaconReceiverListener listener : listeners) {
@@ -386,13 +386,13 @@ public class BeaconReceiver {
                         }
                     }
                     if(highlightsBeacons.size()>0){
-                        Beacon i=highlightsBeacons.get(0);
-                        Log.i("BEACON VICINO:", "Highlight: "+String.valueOf(i.getMinor()));
+                        Beacon nearest=highlightsBeacons.get(0);
+                        Log.i("BEACON VICINO:", "Highlight: "+String.valueOf(nearest.getMinor()));
                         // There is no distance limit here. This fires whenever the minor differs
                         // from the last highlight, including the first one ever seen.
-                        if(!(lastHighlightBeacon!=null && i.getMinor()==lastHighlightBeacon.getMinor()))
+                        if(!(lastHighlightBeacon!=null && nearest.getMinor()==lastHighlightBeacon.getMinor()))
                         {
-                            lastHighlightBeacon=i;
+                            lastHighlightBeacon=nearest;
                             //avvisa i listeners che ho trovato un nuovo beacon
                             for (IBeaconReceiverListener listener : listeners) {
                                 listener.onHighlightDiscovered(lastHighlightBeacon);

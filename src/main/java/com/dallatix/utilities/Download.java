@@ -159,10 +159,10 @@ public class Download extends AsyncTask<String, Integer, String> {
 						output.close();
 					if (input != null)
 						input.close();
-				} catch (IOException ignored) {
+				} catch (IOException e) {
 					// Returning from finally replaces any value the try block was returning, and
 					// skips disconnect below.
-					return url + ". " + ignored.toString();
+					return url + ". " + e.toString();
 				}
 
 				if (connection != null)

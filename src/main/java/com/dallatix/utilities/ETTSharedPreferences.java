@@ -27,11 +27,7 @@ public class ETTSharedPreferences {
 		return prefs.getLong(tag, defaultValue);
 	}
 
-	/**
-	 * Reads a float despite its name. Pass a float default (e.g. 1f): an int literal picks the
-	 * long overload, and getLong on a float key throws ClassCastException.
-	 */
-	public float readLongPreference(String tag, float defaultValue){
+	public float readFloatPreference(String tag, float defaultValue){
 		return prefs.getFloat(tag, defaultValue);
 	}
 

@@ -350,45 +350,45 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
         intent.setAction(Intent.ACTION_VIEW);
         
         if(!isSpazio){
-        	String QUrl = "";
+        	String filePath = "";
 	        if(approfondimentoHighlight != null){
-	        	QUrl = approfondimentoHighlight.sdPath + "/" + approfondimentoHighlight.alMediaItems.get(position).fileName;
+	        	filePath = approfondimentoHighlight.sdPath + "/" + approfondimentoHighlight.alMediaItems.get(position).fileName;
 	        	if(approfondimentoHighlight.alMediaItems.get(position).type.equals(VIDEO)){
-	                intent.setDataAndType(Uri.parse("file://"+QUrl), "video/*");
+	                intent.setDataAndType(Uri.parse("file://"+filePath), "video/*");
 	        	}
 	        	else if(approfondimentoHighlight.alMediaItems.get(position).type.equals(AUDIO)){
-	                intent.setDataAndType(Uri.parse("file://"+QUrl), "audio/*");
+	                intent.setDataAndType(Uri.parse("file://"+filePath), "audio/*");
 	        	}
 	        	else if(approfondimentoHighlight.alMediaItems.get(position).type.equals(IMAGE)){
 	        		intent = new Intent(this,BlankImageActivity.class);
-	        		intent.putExtra("percorsoImmagine", QUrl);
+	        		intent.putExtra("percorsoImmagine", filePath);
 	        		intent.putExtra("descrizioneImmagine", approfondimentoHighlight.alMediaItems.get(position).description);
 	        	}
 	        	else{
 	        		// Any type other than video, audio or image is opened as a PDF. NO_HISTORY
 	        		// keeps the external viewer off the back stack.
 	        		intent = new Intent(Intent.ACTION_VIEW);
-	        		File f = new File(QUrl);
+	        		File f = new File(filePath);
 	        		intent.setDataAndType(Uri.fromFile(f), "application/pdf");
 	        		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 	        	}
 	        }
 	        else{
-	        	QUrl = approfondimentoPiccoliViaggiatori.sdPath + "/" + approfondimentoPiccoliViaggiatori.alMediaItems.get(position).fileName;
+	        	filePath = approfondimentoPiccoliViaggiatori.sdPath + "/" + approfondimentoPiccoliViaggiatori.alMediaItems.get(position).fileName;
 				if(approfondimentoPiccoliViaggiatori.alMediaItems.get(position).type.equals(VIDEO)){
-					intent.setDataAndType(Uri.parse("file://"+QUrl), "video/*");
+					intent.setDataAndType(Uri.parse("file://"+filePath), "video/*");
 				}
 				else if(approfondimentoPiccoliViaggiatori.alMediaItems.get(position).type.equals(AUDIO)){
-					intent.setDataAndType(Uri.parse("file://"+QUrl), "audio/*");
+					intent.setDataAndType(Uri.parse("file://"+filePath), "audio/*");
 				}
 				else if(approfondimentoPiccoliViaggiatori.alMediaItems.get(position).type.equals(IMAGE)){
 					intent = new Intent(this,BlankImageActivity.class);
-					intent.putExtra("percorsoImmagine", QUrl);
+					intent.putExtra("percorsoImmagine", filePath);
 					intent.putExtra("descrizioneImmagine", approfondimentoPiccoliViaggiatori.alMediaItems.get(position).description);
 				}
 				else{
 					intent = new Intent(Intent.ACTION_VIEW);
-	        		File f = new File(QUrl);
+	        		File f = new File(filePath);
 	        		intent.setDataAndType(Uri.fromFile(f), "application/pdf");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				} 
@@ -396,12 +396,12 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 	        startActivity(intent);
         }
         else{
-        	String QUrl = approfondimentoSpazio.sdPath + "/" + approfondimentoSpazio.alMediaItems.get(position).fileName;
+        	String filePath = approfondimentoSpazio.sdPath + "/" + approfondimentoSpazio.alMediaItems.get(position).fileName;
 			if(approfondimentoSpazio.alMediaItems.get(position).type.equals(VIDEO)){
-				intent.setDataAndType(Uri.parse("file://"+QUrl), "video/*");
+				intent.setDataAndType(Uri.parse("file://"+filePath), "video/*");
 			}
 			else if(approfondimentoSpazio.alMediaItems.get(position).type.equals(AUDIO)){
-				intent.setDataAndType(Uri.parse("file://"+QUrl), "audio/*");
+				intent.setDataAndType(Uri.parse("file://"+filePath), "audio/*");
 			}
 			else if(approfondimentoSpazio.alMediaItems.get(position).type.equals(IMAGE)){
 				// The full media list reaches ViewPagerActivity through its static field, not
@@ -413,7 +413,7 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 			}
 			else{
 				intent = new Intent(Intent.ACTION_VIEW);
-	    		File f = new File(QUrl);
+	    		File f = new File(filePath);
 	    		intent.setDataAndType(Uri.fromFile(f), "application/pdf");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			}

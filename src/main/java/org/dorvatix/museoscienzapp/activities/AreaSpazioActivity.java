@@ -43,9 +43,9 @@ public class AreaSpazioActivity extends EActivity implements IBeaconReceiverList
         setBackgroundRes(R.drawable.bg_percorsi);
         setActivity(this);
 
-        TextView txvHomeAppDescription = (TextView)findViewById(R.id.txvDescrizione);
-        txvHomeAppDescription.setTypeface(mS.regular);
-        txvHomeAppDescription.setText(R.string.appIntro);
+        TextView txvDescrizione = (TextView)findViewById(R.id.txvDescrizione);
+        txvDescrizione.setTypeface(mS.regular);
+        txvDescrizione.setText(R.string.appIntro);
 
         ImageView imgVideoThumb = (ImageView)findViewById(R.id.imgVideoThumb);
         imgVideoThumb.setImageBitmap(AssetsMethods.getBitmapFromAsset(this,"copertina_spazio.jpg"));

@@ -176,7 +176,7 @@ public class HomeActivity extends EActivity {
 	}
 
 	private void createCollection() {
-		// preparing laptops collection(child)
+		// preparing the menu collection (children)
 		String[] orientamento = {
 				getString(R.string.navigazione_libera).toUpperCase(locale),
 				getString(R.string.navigazione_guidata).toUpperCase(locale) };
@@ -188,22 +188,22 @@ public class HomeActivity extends EActivity {
 
 		menuCollection = new LinkedHashMap<String, List<String>>();
 
-		for (String laptop : groupList) {
-			if (laptop.equals(getString(R.string.orientamento).toUpperCase(
+		for (String group : groupList) {
+			if (group.equals(getString(R.string.orientamento).toUpperCase(
 					locale)))
 				loadChild(orientamento);
-			else if (laptop.equals(getString(R.string.percorsi_int)
+			else if (group.equals(getString(R.string.percorsi_int)
 					.toUpperCase(locale)))
 				loadChild(percorsi);
 
-			menuCollection.put(laptop, childList);
+			menuCollection.put(group, childList);
 		}
 	}
 
-	private void loadChild(String[] laptopModels) {
+	private void loadChild(String[] children) {
 		childList = new ArrayList<String>();
-		for (String model : laptopModels)
-			childList.add(model);
+		for (String child : children)
+			childList.add(child);
 	}
 
 	@Override

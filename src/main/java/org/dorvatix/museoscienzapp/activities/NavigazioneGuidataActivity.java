@@ -79,10 +79,7 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
 
     private int idHighlight;
 
-    /**
-     * The value is in milliseconds because it is passed to postDelayed: 20000 is 20 s.
-     */
-    private final int PROGRESS_DISMISS_SECONDS = 20000;
+    private final int PROGRESS_DISMISS_MILLIS = 20000;
 
     private ArrayList<ImageView> imageListPercorso;
 
@@ -323,7 +320,7 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
                 }
 
             }
-        }, PROGRESS_DISMISS_SECONDS);
+        }, PROGRESS_DISMISS_MILLIS);
     }
 
 
@@ -448,8 +445,8 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
 
         ArrayList<Percorso> stanzePercorso = new ArrayList<Percorso>();
         for (int i=0;i<supportVertex.size()-1;i++){
-            Vertex vertexPrecedente = supportVertex.get(i+1);
-            Percorso p = dbAdapter.getPath(Integer.valueOf(supportVertex.get(i).name), Integer.valueOf(vertexPrecedente.name));
+            Vertex vertexSuccessivo = supportVertex.get(i+1);
+            Percorso p = dbAdapter.getPath(Integer.valueOf(supportVertex.get(i).name), Integer.valueOf(vertexSuccessivo.name));
             stanzePercorso.add(p);
 
         }
@@ -593,10 +590,10 @@ public class NavigazioneGuidataActivity extends EActivity implements ZoomView.Zo
         ArrayList<Edge> supportEdge = new ArrayList<Edge>();
         for (Vertex vertice : vertici){
             ArrayList<Integer> adiacenti = dbAdapter.getAdjacences(Integer.valueOf(vertice.name));
-            for (Integer verticiInside : adiacenti){
-                for(Vertex verticeAdiacenti : vertici){
-                    if(String.valueOf(verticiInside).equals(verticeAdiacenti.name)){
-                        supportEdge.add(new Edge(verticeAdiacenti, 1));
+            for (Integer idAdiacente : adiacenti){
+                for(Vertex verticeAdiacente : vertici){
+                    if(String.valueOf(idAdiacente).equals(verticeAdiacente.name)){
+                        supportEdge.add(new Edge(verticeAdiacente, 1));
                     }
                 }
             }

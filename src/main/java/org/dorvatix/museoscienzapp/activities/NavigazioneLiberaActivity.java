@@ -58,11 +58,8 @@ public class NavigazioneLiberaActivity extends EActivity implements View.OnClick
     //CONSTANTS
     private final int ORIGINAL_IMAGE_WIDTH = 2000;
     private final int ORIGINAL_IMAGE_HEIGHT = 1071;
-    /**
-     * Passed straight to postDelayed, so the unit is milliseconds: 20000 gives a 20 second wait
-     * for a first beacon fix.
-     */
-    private final int PROGRESS_DISMISS_SECONDS = 20000;
+    /** The wait for a first beacon fix. */
+    private final int PROGRESS_DISMISS_MILLIS = 20000;
     private BeaconData beaconVicinoAMe;
     private Floor pianoVisibileSullaMappa;
     //Floor Buttons
@@ -353,7 +350,7 @@ public class NavigazioneLiberaActivity extends EActivity implements View.OnClick
                         alertDialog.show();
                     }
             }
-        }, PROGRESS_DISMISS_SECONDS);
+        }, PROGRESS_DISMISS_MILLIS);
 
     }
 

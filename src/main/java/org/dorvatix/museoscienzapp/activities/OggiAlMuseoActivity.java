@@ -102,9 +102,9 @@ public class OggiAlMuseoActivity extends EActivity implements View.OnClickListen
 	/**
 	 * Returns one day later without touching the stored button dates.
 	 */
-	private Date getTomorrow(Date tomorrowInButton) {
+	private Date getTomorrow(Date date) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(tomorrowInButton);
+		cal.setTime(date);
 		cal.add(Calendar.DATE, 1);
 		return cal.getTime();		
 	}
@@ -121,8 +121,8 @@ public class OggiAlMuseoActivity extends EActivity implements View.OnClickListen
 		cal.add(Calendar.DATE,-1);
 		Date yesterday = cal.getTime();
 		long todayL = today.getTime();
-		long tomorrowL = yesterday.getTime();
-		long risultato = todayL - tomorrowL;
+		long yesterdayL = yesterday.getTime();
+		long risultato = todayL - yesterdayL;
 		yesterdayInButton = cal.getTime();
 		// Any positive millisecond difference hides the label, even less than a day.
 		if(risultato > 0){
@@ -135,9 +135,9 @@ public class OggiAlMuseoActivity extends EActivity implements View.OnClickListen
 	/**
 	 * Returns one day earlier without touching the stored button dates.
 	 */
-	private Date getYesterday(Date yesterdayInButton) {
+	private Date getYesterday(Date date) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(yesterdayInButton);
+		cal.setTime(date);
 		cal.add(Calendar.DATE, -1);
 		return cal.getTime();
 	}

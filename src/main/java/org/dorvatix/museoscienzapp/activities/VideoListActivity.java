@@ -46,8 +46,8 @@ public class VideoListActivity extends EActivity {
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                String outputDirectory = mS.getDocumentsDir() + "Spazio/" + postazione.codice + "/" + postazione.versione + "/" + result.get(pos).fileName;
-                File file = new File(outputDirectory);
+                String filePath = mS.getDocumentsDir() + "Spazio/" + postazione.codice + "/" + postazione.versione + "/" + result.get(pos).fileName;
+                File file = new File(filePath);
                 if(file.exists()) {
                     if (result.get(pos).type.equals("video")) {
                         intent.setDataAndType(Uri.fromFile(file), "video/*");

@@ -22,20 +22,20 @@ import org.dorvatix.museoscienzapp.models.Tipo;
 public class PuntiInteresseAdapter extends BaseAdapter {
 	
 	private Activity activity;
-	private ArrayList<?> alTipo;
+	private ArrayList<?> alTipoOrStanza;
 	
-	public PuntiInteresseAdapter(Activity activity, ArrayList<?> alTipo) {
+	public PuntiInteresseAdapter(Activity activity, ArrayList<?> alTipoOrStanza) {
 		this.activity = activity;
-		this.alTipo = alTipo;
+		this.alTipoOrStanza = alTipoOrStanza;
 	}
 	
 	public int getCount() {
-		return alTipo.size();
+		return alTipoOrStanza.size();
 	}
 
 
 	public Object getItem(int position) {
-		return alTipo.get(position);
+		return alTipoOrStanza.get(position);
 	}
 
 
@@ -44,10 +44,10 @@ public class PuntiInteresseAdapter extends BaseAdapter {
 	 * with the item when positions shift. Every non-Tipo element must be a Stanza.
 	 */
 	public long getItemId(int position) {
-		if (alTipo.get(position) instanceof Tipo)
-			return (long) ((Tipo) alTipo.get(position)).idTipo;
+		if (alTipoOrStanza.get(position) instanceof Tipo)
+			return (long) ((Tipo) alTipoOrStanza.get(position)).idTipo;
 		else
-			return (long) ((Stanza) alTipo.get(position)).idStanza;
+			return (long) ((Stanza) alTipoOrStanza.get(position)).idStanza;
 	}
 
 

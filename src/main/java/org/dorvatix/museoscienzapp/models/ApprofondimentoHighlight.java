@@ -72,15 +72,15 @@ public class ApprofondimentoHighlight {
 	 * Constructor 
 	 * 
 	 * @param activity
-	 * @param d
-	 * @param idT
+	 * @param dbAdapter
+	 * @param idHighlight
 	 * @param tipo highlight o tesoro
-	 * @param splash loading dialog
+	 * @param progressStart loading dialog
 	 */
-	public ApprofondimentoHighlight(Activity activity, DbAdapter d, int idT, int tipo, ProgressDialog splash){
+	public ApprofondimentoHighlight(Activity activity, DbAdapter dbAdapter, int idHighlight, int tipo, ProgressDialog progressStart){
 		
 		this.activity = activity;
-		this.progressStart = splash;
+		this.progressStart = progressStart;
 		
         /* Settaggi ProgressDialog */   
         progress = new ProgressDialog(this.activity);
@@ -90,7 +90,7 @@ public class ApprofondimentoHighlight {
         progress.setCancelable(false);
         progress.setCanceledOnTouchOutside(false);
         
-        highlight = d.getHighlight(idT,tipo);
+        highlight = dbAdapter.getHighlight(idHighlight,tipo);
         
   		folderDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
   		// Any tipo other than these two leaves the folder and URLs null.

@@ -91,8 +91,8 @@ public class ViewPagerActivity extends EActivity {
                     for (MediaItem item : mediaItems) {
                         // Only items of type "image" are loaded; every other type is skipped.
                         if (item.type.equals("image")) {
-                            final String directory = percorsoImmagine + "/" + item.fileName;
-                            Bitmap bitmap = BitmapFactory.decodeFile(directory, options);
+                            final String filePath = percorsoImmagine + "/" + item.fileName;
+                            Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
                             // decodeFile gives null for an unreadable file. It is still added, so
                             // positions stay aligned with descriptions.
                             images.add(bitmap);
