@@ -446,11 +446,8 @@ public class NavigazioneLiberaActivity extends EActivity implements View.OnClick
     }
 
 
-    // Tab index: 0 sezioni, 1 servizi, 2 highlights
+    // The tab is named by the list type it loads: sezioni, highlights or servizi.
     public void selectSwitch(int selectedItem, int selectedFloorId) {
-        // selectedItem is the tab index, not the list type. Case HIGHLIGHT_TYPE (1) lights the
-        // Servizi button and loads SERVIZI_TYPE. Case SERVIZI_TYPE (2) lights Highlights and loads
-        // HIGHLIGHT_TYPE. The button handlers pass indexes in this same scheme.
         selectedTab = selectedItem;
         switch (selectedItem) {
             case SEZIONI_TYPE:
@@ -462,7 +459,7 @@ public class NavigazioneLiberaActivity extends EActivity implements View.OnClick
                 btnHighlights.setTextColor(getResources().getColor(R.color.navigazioneLiberaTextUnselectedTab));
                 loadListData(selectedFloorId, SEZIONI_TYPE);
                 break;
-            case HIGHLIGHT_TYPE:
+            case SERVIZI_TYPE:
                 btnSezioni.setBackgroundResource(R.color.navigazioneLiberaUnselectedTab);
                 btnHighlights.setBackgroundResource(R.color.navigazioneLiberaUnselectedTab);
                 btnServizi.setBackgroundResource(R.color.navigazioneLiberaSelectedTab);
@@ -471,7 +468,7 @@ public class NavigazioneLiberaActivity extends EActivity implements View.OnClick
                 btnServizi.setTextColor(Color.WHITE);
                 loadListData(selectedFloorId, SERVIZI_TYPE);
                 break;
-            case SERVIZI_TYPE:
+            case HIGHLIGHT_TYPE:
                 btnSezioni.setBackgroundResource(R.color.navigazioneLiberaUnselectedTab);
                 btnHighlights.setBackgroundResource(R.color.navigazioneLiberaSelectedTab);
                 btnServizi.setBackgroundResource(R.color.navigazioneLiberaUnselectedTab);
@@ -579,12 +576,12 @@ public class NavigazioneLiberaActivity extends EActivity implements View.OnClick
     }
 
     public void serviziClicked(View v) {
-        selectSwitch(HIGHLIGHT_TYPE, pianoVisibileSullaMappa.idPiano);
+        selectSwitch(SERVIZI_TYPE, pianoVisibileSullaMappa.idPiano);
 
     }
 
     public void highlightsClicked(View v) {
-        selectSwitch(SERVIZI_TYPE, pianoVisibileSullaMappa.idPiano);
+        selectSwitch(HIGHLIGHT_TYPE, pianoVisibileSullaMappa.idPiano);
 
     }
 
