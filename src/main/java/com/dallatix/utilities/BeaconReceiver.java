@@ -525,8 +525,7 @@ public class BeaconReceiver {
             // preparing intent
             Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(),
                     R.drawable.ic_launcher);
-            Intent notifyIntent;
-            notifyIntent = new Intent(mContext, HomeActivity.class);
+            Intent notifyIntent = new Intent(mContext, HomeActivity.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses an existing matching PendingIntent
             // and refreshes its extras, rather than creating another.
@@ -537,8 +536,7 @@ public class BeaconReceiver {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             // prepare notification
-            Notification notification;
-            notification = new Notification.Builder(mContext)
+            Notification notification = new Notification.Builder(mContext)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setLargeIcon(bm)
                     .setContentTitle(mContext.getString(R.string.app_name))
@@ -557,10 +555,9 @@ public class BeaconReceiver {
             // preparing intent
             Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(),
                     R.drawable.ic_launcher);
-            Intent notifyIntent;
             // The same as postNotification except for the target activity. The id, throttle and
             // visibility rules are all shared with it.
-            notifyIntent = new Intent(mContext, AreaSpazioActivity.class);
+            Intent notifyIntent = new Intent(mContext, AreaSpazioActivity.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivities(
                     mContext,
@@ -569,8 +566,7 @@ public class BeaconReceiver {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             // prepare notification
-            Notification notification;
-            notification = new Notification.Builder(mContext)
+            Notification notification = new Notification.Builder(mContext)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setLargeIcon(bm)
                     .setContentTitle(mContext.getString(R.string.app_name))

@@ -101,7 +101,7 @@ public class EActivity extends Activity implements Header.MyCallbackClass, INavi
     protected void setBackgroundRes(int resid) {
 
         // Uses defaultOptions, so this only works after onCreate.
-        Bitmap bitMap = BitmapFactory.decodeResource(EActivity.context.getResources(), resid, defaultOptions);
+        Bitmap bitMap = BitmapFactory.decodeResource(context.getResources(), resid, defaultOptions);
         imgBackground.setImageBitmap(bitMap);
     }
 

@@ -39,9 +39,9 @@ public class FileUtils {
 			     // may send that, so they are skipped there. A direct scan with the type fixed
 			     // to JPEG follows.
 			     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-			     activity.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
-				 activity.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))));
+				 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))));
 			     }
 				 MediaScannerConnection.scanFile(activity, new String[] {f.getPath() }, new String[] { "image/jpeg" }, null);
 			    

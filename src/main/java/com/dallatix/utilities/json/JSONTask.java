@@ -65,8 +65,7 @@ public class JSONTask extends AsyncTask<String, Void, String> {
             httpclient = new DefaultHttpClient();
             httpResponse = httpclient.execute(new HttpGet(
                     url));
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) result = convertInputStreamToString(inputStream);
             else result = "";

@@ -91,9 +91,6 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 		tipoPercorso = getIntent().getIntExtra("tipoPercorso",-1);
 		int idSpazio = getIntent().getIntExtra("idSpazio",-1);
 		
-		@SuppressWarnings("unused")
-		String nomePostazione = getIntent().getStringExtra("nomePostazione");
-		
 		final String descrizione = getIntent().getStringExtra("descrizione");
 		
 		setContentLayout(R.layout.activity_approfondimento_highlight_spazio);
@@ -477,8 +474,7 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 						// url is an instance field written on this worker thread and read by the
 						// UI runnables posted afterwards.
 						url  = json.getString("file");
-						@SuppressWarnings("unused")
-						String exception  = json.getString("exception");
+						json.getString("exception");
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -494,11 +490,6 @@ public class ApprofondimentoHighlightSpazioTesoroActivity extends EActivity  imp
 					// download is started and the current screen stays as it is.
 					if(succeded.equals("false")){
 						if(isClicked){
-							// The file name is the last path segment of the returned url, e.g.
-							// ".../shared/pic42.jpg" gives "pic42.jpg"; it is also the name saved
-							// under sdPath.
-							String[] bits = url.split("/");
-							final String fileName = bits[bits.length-1];
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

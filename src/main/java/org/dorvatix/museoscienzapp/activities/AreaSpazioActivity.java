@@ -141,7 +141,7 @@ public class AreaSpazioActivity extends EActivity implements IBeaconReceiverList
                                                 // Both buttons clear the flag, so the next distinct
                                                 // beacon can prompt again.
                                                 isAlertVisible = false;
-                                                AreaSpazioActivity.this.startActivity(new Intent(intent));
+                                                AreaSpazioActivity.this.startActivity(intent);
                                             }
                                         })
                                         .setNegativeButton(getString(R.string.annulla), new DialogInterface.OnClickListener() {

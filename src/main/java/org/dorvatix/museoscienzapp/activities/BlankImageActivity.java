@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.dallatix.utilities.EActivity;
 
-import java.io.File;
 
 import org.dorvatix.museoscienzapp.R;
 
@@ -33,8 +32,6 @@ public class BlankImageActivity extends EActivity {
 		ivImage = (ImageView)findViewById(R.id.activityimageblank_iv);
 		tvDescription = (TextView)findViewById(R.id.activityimageblank_tv_description);
 		
-		File f = new File(imagePath);
-		f.exists();
 		// decodeFile returns null for a missing or unreadable file, which leaves the view empty.
 		ivImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 		tvDescription.setText(imageDescription);

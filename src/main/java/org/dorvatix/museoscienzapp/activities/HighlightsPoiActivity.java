@@ -71,7 +71,6 @@ public class HighlightsPoiActivity extends EActivity implements INavigationBarLi
 	 * The adapter and both click handlers index into the list returned here.
 	 */
 	private void prepareListHighlight(int tipoPercorso){
-		alHighlight = new ArrayList<Highlight>();
 		alHighlight = dbAdapter.getHighlights(tipoPercorso);
 	}
 

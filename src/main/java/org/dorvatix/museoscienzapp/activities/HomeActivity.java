@@ -133,7 +133,6 @@ public class HomeActivity extends EActivity {
 					@Override
 					public boolean onGroupClick(ExpandableListView parent,
 							View v, int groupPosition, long id) {
-						boolean returnValue = false;
 						if (groupPosition == 2) {
 							ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 							if (conMgr.getActiveNetworkInfo() == null) {
@@ -160,7 +159,7 @@ public class HomeActivity extends EActivity {
 							}
 							return true;
 						}
-						return returnValue;
+						return false;
 					}
 				});
 	}

@@ -119,9 +119,8 @@ public class InfoActivity extends EActivity {
 					}
 					if (isDownloadCompleted) {
 						// Replace the content folder with the freshly downloaded one
-						File newPath = folderMuseoScienzApp;
 						deleteDirectory(folderMuseoScienzApp);
-						folderMuseoScienzAppTemp.renameTo(newPath);
+						folderMuseoScienzAppTemp.renameTo(folderMuseoScienzApp);
 
 						InfoActivity.this.finish();
 					} else {

@@ -175,7 +175,7 @@ public class NavigazioneLiberaActivity extends EActivity implements View.OnClick
         m1Number = (TextView) findViewById(R.id.m1Number);
         tvSelectFloor = (TextView) findViewById(R.id.activitynavlibera_tv_piani);
         tvIdPiano = (TextView) findViewById(R.id.activitynavlibera_tv_idpiano);
-        alphaView = (View) findViewById(R.id.alphaView);
+        alphaView = findViewById(R.id.alphaView);
         llClickMostraPiani = (LinearLayout) findViewById(R.id.activitynavlibera_ll_pianibutton);
         zoomableContainer = (ZoomView) findViewById(R.id.mediaContainer);
         imgMap = (ImageView) findViewById(R.id.imgMap);

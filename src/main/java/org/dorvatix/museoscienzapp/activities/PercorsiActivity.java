@@ -151,7 +151,7 @@ public class PercorsiActivity extends EActivity{
 									i.putExtra("idSpazio", beaconAreaSpazio.getMinor());
 									i.putExtra("nomePostazione", appSpazio.nomePostazione);
 									isAlertVisible=false;
-									startActivity(new Intent(i));
+									startActivity(i);
 	
 								}
 							  })

@@ -34,19 +34,16 @@ public class PuntiInteresseActivity extends EActivity implements INavigationBarL
 		listView = (ListView) findViewById(R.id.activitypuntiinteresse_lv);
 		idTipo = getIntent().getLongExtra("IDTIPO", 0);
 		if(idTipo == 0){
-			alTipoOrStanza = new ArrayList<>();
 			alTipoOrStanza = dbAdapter.getTypes();
 			addNavBarWithTitle(getString(R.string.punti_interesse).toUpperCase(locale));
 		}
 		else{
 			// Types 7 and 12 list public services instead of rooms for the type.
 			if(idTipo == 7 || idTipo == 12){
-				alTipoOrStanza = new ArrayList<>();
 				alTipoOrStanza = dbAdapter.getServiziPubblici();
 				addNavBarWithTitle(dbAdapter.getType((int)idTipo).nome.toUpperCase(locale));
 			}
 			else{
-				alTipoOrStanza = new ArrayList<>();
 				alTipoOrStanza = dbAdapter.getRoomsByIdType(idTipo);
 				addNavBarWithTitle(dbAdapter.getType((int)idTipo).nome.toUpperCase(locale));
 			}

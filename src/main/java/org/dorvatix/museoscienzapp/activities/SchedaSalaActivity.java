@@ -104,8 +104,7 @@ public class SchedaSalaActivity extends EActivity {
 		// shown unless the result says false. Other result codes change nothing.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
-				boolean result = data.getBooleanExtra("visible", true);
-				if (result) {
+				if (data.getBooleanExtra("visible", true)) {
 					layStartNavigation.setVisibility(View.VISIBLE);
 				} else
 					layStartNavigation.setVisibility(View.GONE);

@@ -142,8 +142,6 @@ public class SchedaSpazioActivity extends EActivity {
 		// versione 3 give ".../Spazio/2/3/". Shared images go under "Spazio/Share/<codice>/".
 		String outputDirectory = mS.getDocumentsDir() + "Spazio/"
 				+ postazione.codice + "/" + postazione.versione + "/";
-		String outputDirectoryShared = mS.getDocumentsDir() + "Spazio/Share/"
-				+ postazione.codice + "/";
 		File dir = new File(outputDirectory);
 		File output = new File(dir, ".nomedia");
 		if (output.exists()) {
@@ -270,7 +268,7 @@ public class SchedaSpazioActivity extends EActivity {
 
 			public void run() {
 
-				JsonUtils jsonUtils = new JsonUtils(SchedaSpazioActivity.context);
+				JsonUtils jsonUtils = new JsonUtils(context);
 
 				String urlShare = "2";
 				// Station codice "3" uses the M7 endpoint and "2" uses the M6 endpoint.
@@ -305,7 +303,7 @@ public class SchedaSpazioActivity extends EActivity {
 
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(SchedaSpazioActivity.context,
+							Toast.makeText(context,
 									getString(R.string.playBeforeDownload),
 									Toast.LENGTH_LONG).show();
 							mProgressDialog.dismiss();
@@ -342,7 +340,7 @@ public class SchedaSpazioActivity extends EActivity {
 									+ filename);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(SchedaSpazioActivity.context,
+							Toast.makeText(context,
 									getString(R.string.imageAdded),
 									Toast.LENGTH_LONG).show();
 							mProgressDialog.dismiss();

@@ -101,11 +101,6 @@ public class SplashActivity extends EActivity {
                 }
                 else {
 
-                    String localLan;
-                    localLan = "en";
-                    if (Locale.getDefault().getLanguage().equals("it"))
-                        localLan = "it";
-
                     folderDownloads = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS);
                     folderMuseoScienzApp = new File(folderDownloads, ROOT_FOLDER);
@@ -153,22 +148,19 @@ public class SplashActivity extends EActivity {
                                     }
 
                                     //Creo sottocartelle degli Highlights e dei Piccoli Viaggiatori e le metto in un ArrayList
-                                    String localLan;
-                                    localLan = "en";
+                                    String localLan = "en";
                                     if (Locale.getDefault().getLanguage().equals("it"))
                                         localLan = "it";
                                     ArrayList<String> alPercorsiHighlights = new ArrayList<>();
                                     for (int i = 0; i < alCodiciHighlights.size(); i++) {
-                                        String path;
-                                        path = folderMuseoScienzApp.getPath() + "/" + HIGHLIGHTS_FOLDER + "/" + alCodiciHighlights.get(i) + "/" + localLan;
+                                        String path = folderMuseoScienzApp.getPath() + "/" + HIGHLIGHTS_FOLDER + "/" + alCodiciHighlights.get(i) + "/" + localLan;
                                         new File(path).mkdirs();
                                         alPercorsiHighlights.add(path);
                                         FileUtils.createNomediaFile(path);
                                     }
                                     ArrayList<String> alPercorsiPiccoliViaggiatori = new ArrayList<>();
                                     for (int i = 0; i < alCodiciPiccoliViaggiatori.size(); i++) {
-                                        String path;
-                                        path = folderMuseoScienzApp.getPath() + "/" + PICCOLIVIAGGIATORI_FOLDER + "/" + alCodiciPiccoliViaggiatori.get(i) + "/" + localLan;
+                                        String path = folderMuseoScienzApp.getPath() + "/" + PICCOLIVIAGGIATORI_FOLDER + "/" + alCodiciPiccoliViaggiatori.get(i) + "/" + localLan;
                                         new File(path).mkdirs();
                                         alPercorsiPiccoliViaggiatori.add(path);
                                         FileUtils.createNomediaFile(path);
@@ -256,7 +248,7 @@ public class SplashActivity extends EActivity {
     }
 
     public boolean checkAndroidVersion() {
-        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     @Override

@@ -32,8 +32,7 @@ public class VideoListActivity extends EActivity {
         setContentLayout(R.layout.activity_video);
         addHeaderWithTitle(getString(R.string.videogallery),true);
 
-        int postazioneInt = getIntent().getIntExtra("idPostazione",0);
-        postazione = dbAdapter.getAreaSpazio(postazioneInt);
+        postazione = dbAdapter.getAreaSpazio(getIntent().getIntExtra("idPostazione",0));
 
         createGroupList();
         listView = (ListView) findViewById(R.id.videoListView);

@@ -45,9 +45,9 @@ public class PuntiInteresseAdapter extends BaseAdapter {
 	 */
 	public long getItemId(int position) {
 		if (alTipoOrStanza.get(position) instanceof Tipo)
-			return (long) ((Tipo) alTipoOrStanza.get(position)).idTipo;
+			return ((Tipo) alTipoOrStanza.get(position)).idTipo;
 		else
-			return (long) ((Stanza) alTipoOrStanza.get(position)).idStanza;
+			return ((Stanza) alTipoOrStanza.get(position)).idStanza;
 	}
 
 

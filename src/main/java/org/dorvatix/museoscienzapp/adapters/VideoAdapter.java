@@ -34,7 +34,7 @@ public class VideoAdapter extends ArrayAdapter<MediaItem> {
 		MediaItem item = getItem(position);
 		txtItem.setText(item.description.toUpperCase(Locale.getDefault()));
 
-		View bgBack = (View) v.findViewById(R.id.bgBack);
+		View bgBack = v.findViewById(R.id.bgBack);
 		// Masking the low bit tests for an even position, so position 4 gives 0.3 and position 5
 		// gives 0.2, the same pattern as the other lists.
 		if ((position & 1) == 0) {

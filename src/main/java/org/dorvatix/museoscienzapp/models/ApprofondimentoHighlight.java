@@ -169,7 +169,7 @@ public class ApprofondimentoHighlight {
 	private void doDownload(){
 		progress.show(); // Mostra PorgressDialog
 
-		// File names are in the same order as the URLs at 167: JSON first, then zip.
+		// File names are in the same order as the URLs passed to execute below: JSON first, then zip.
 		Download download = new Download(activity, 
 				folderHighlight.getPath(), // Scrive nel file system
 				new String[]{(highlight.codiceJSON+ ".json"),(highlight.codiceJSON+ ".zip")}, 
@@ -178,7 +178,7 @@ public class ApprofondimentoHighlight {
 				false,
 				null
 		);		
-		download.execute(new String[]{urlJSON,urlZip});
+		download.execute(urlJSON,urlZip);
 		// Dismissing the progress dialog is the only path to doOnFinishedTask after a download.
 		// The dialog cannot be cancelled by the user.
 		progress.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -247,7 +247,7 @@ public class ApprofondimentoHighlight {
 							// without downloading or calling doOnFinishedTask.
 							int codHighligt = jsonObj.optInt("codHighlight");
 							if(codHighligt<10)
-								codiceHighligt = String.valueOf("0"+codHighligt);
+								codiceHighligt = "0"+codHighligt;
 							else 
 								codiceHighligt = String.valueOf(codHighligt);
 							if(!codiceHighligt.equals(highlight.codiceJSON)){
@@ -266,7 +266,7 @@ public class ApprofondimentoHighlight {
 							Download download = new Download(activity, folderHighlight.getPath(), 
 									new String[]{(highlight.codiceJSON+ ".json"),(highlight.codiceJSON+ ".zip")}, 
 									progress, true, false,null);		
-							download.execute(new String[]{urlJSON,urlZip});
+							download.execute(urlJSON,urlZip);
 							progress.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface arg0) {

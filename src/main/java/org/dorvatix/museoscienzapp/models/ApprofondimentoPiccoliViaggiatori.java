@@ -214,7 +214,7 @@ public class ApprofondimentoPiccoliViaggiatori {
 							int codHighligt=jsonObj1.optInt("codHighlight");
 							// codice a due cifre con zero iniziale
 							if(codHighligt<10)
-								codicePiccoliViaggiatori= String.valueOf("0"+codHighligt);
+								codicePiccoliViaggiatori= "0"+codHighligt;
 							else
 								codicePiccoliViaggiatori= String.valueOf(codHighligt);
 							// On a mismatch this closes the loading dialog with nothing loaded and
